@@ -204,7 +204,7 @@ public class OBDKeyFaultCodeReader extends Activity implements GestureDetector.O
         }
     }
     
-	public void onBackPressed1(){
+	public void onBackPressed(){
 	  	OutputToLog("OBDKey", "onBackPressed Called");
 		ExitDialog();
 		

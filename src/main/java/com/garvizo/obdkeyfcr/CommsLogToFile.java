@@ -9,7 +9,7 @@ import java.util.Calendar;
 /**
  * Writes timestamped lines to OBDKeyDiagnostics.Log. The file is opened on the first write.
  */
-public class OBDKeyLogging 
+public class CommsLogToFile 
 {
 	 OutputStream m_logWriter = null;
      private boolean m_bLogOpened = false;
@@ -157,6 +157,16 @@ public class OBDKeyLogging
                     }
                     m_bLogOpened = false;
             }
+     }
+	
+     /**
+      * Writes the trace for this start to the log file: its header, then a line that marks the
+      * start. The file is closed again, so the next write starts a new file.
+      */
+     public void OutToFileText()
+     {
+            Log("OBDKey Fault Code Reader started");
+            CloseLog();
      }
 	
 }
