@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.OBDKeyStandIn;
 
@@ -115,6 +117,47 @@ class MainViewDriver
                 list.getString(R.string.wlan_entry)));
         RunStarted(IPAddressListActivity.class, ip -> ip.findViewById(R.id.buttonOK).performClick());
         WaitFor(() -> Rows().stream().anyMatch(s -> s.startsWith("Using OBDKey version")), 15);
+    }
+
+    /** Menu "Change protocol": taps the method's row (0 OBDII ... 8 Subaru SSM) and OK. */
+    void ChooseMethod(int nRow)
+    {
+        shadowOf(activity).clickMenuItem(1);
+        RunStarted(ProtocolSelectionDlg.class, dlg ->
+        {
+            ListView lv = dlg.getListView();
+            lv.performItemClick(lv.getAdapter().getView(nRow, null, lv), nRow, nRow);
+            dlg.findViewById(R.id.buttonok).performClick();
+        });
+    }
+
+    /** Presses Read and waits until the sequence has ended. */
+    void Read()
+    {
+        activity.findViewById(R.id.readButton).performClick();
+        WaitIdle();
+    }
+
+    /** Presses Clear, answers Yes to the question, and waits until the sequence has ended. */
+    void Clear()
+    {
+        activity.findViewById(R.id.clearButton).performClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Clearing ECU Data", shadowOf(question).getTitle().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WaitIdle();
+    }
+
+    /** Waits until the app is idle again (it is idle too while a link is being made). */
+    void WaitIdle()
+    {
+        WaitFor(() -> activity.eAppState == MainViewActivity.eProcessState.Idle, 30);
+    }
+
+    /** The message of the box shown last. */
+    static String LatestMessage()
+    {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** The table as the user reads it: each row's code, description and status. */
