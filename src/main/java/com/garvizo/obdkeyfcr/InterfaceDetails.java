@@ -173,13 +173,14 @@ public class InterfaceDetails
         nIdx = strRawVoltage.indexOf("V", nIdx+1);
         if (-1 != nIdx)
         {
-            strBatteryVoltage = strRawVoltage.substring(nIdx-4, nIdx);
+            // Below 10 V the four characters start with the line end, which trim drops.
+            strBatteryVoltage = strRawVoltage.substring(nIdx-4, nIdx).trim();
             bIsBatteryVoltageValid = true;
 
-            // The first two characters are read as hex and must be 0x08 to 0x10. For example, "0D"
-            // (13) is kept, while "11" (17) clears the voltage.
-            int nBatVoltHex = Integer.parseInt(strBatteryVoltage.substring(0,2), 16);
-            if (nBatVoltHex > 0x10 || nBatVoltHex < 0x08 )
+            // The reading is in volts and must be 8 to 16. For example, "12.6" is kept, while
+            // "17.2" clears the voltage.
+            float fBatVolt = Float.parseFloat(strBatteryVoltage);
+            if (fBatVolt > 16 || fBatVolt < 8 )
             {
                 strBatteryVoltage = "";
                 bIsBatteryVoltageValid = false;

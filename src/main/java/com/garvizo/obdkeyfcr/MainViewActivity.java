@@ -2561,9 +2561,10 @@ public class MainViewActivity extends ListActivity implements Runnable
 	
  	
 	/**
-	 * The response text is not used; the voltage comes from UpdateBatteryVoltage alone.
+	 * Reads the voltage from the ATRV reply and shows it.
 	 */
 	void UpdateBatteryVoltageFromResponse(String responce) {
+		m_InterfaceData.SetBatteryVoltage( responce );
 		UpdateBatteryVoltage();
 	}
 
@@ -2630,8 +2631,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		}
 		else if (strRx.contains("ATRV") )
 		{
-			m_InterfaceData.SetBatteryVoltage( strRx );
-			UpdateBatteryVoltage();
+			UpdateBatteryVoltageFromResponse( strRx );
 
 			if(m_InterfaceData.bIsSubVersionValid)
 			{
@@ -6362,7 +6362,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 	   };
 	   
 	void UpdateBatteryVoltage() {
-		// TODO - implement battery voltage
+		// A voltage that SetBatteryVoltage threw out is empty and adds no row.
+		if(m_InterfaceData.strBatteryVoltage.length() > 0)
+			AddMessageToTable( "Battery voltage " + m_InterfaceData.strBatteryVoltage + "V" );
 	}
 	   
 	   public void DebugToLog(String lpszWhat)
