@@ -4183,6 +4183,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 			else if(msgString.indexOf("EF 11 ") != -1)
 			{	
 				AddMessageToTable("Cleared OK");
+				SetAppState(eProcessState.Idle);
 			}
 		
 		   if(strTxString!=null)
@@ -4249,15 +4250,15 @@ public class MainViewActivity extends ListActivity implements Runnable
 		// START OF SEQUENTIAL DTC COMMANDS CAN 29
 		/***************************************************************/
 		
-		if(nCommandIndex < 10)
+		if(nCommandIndex < 11)
 		{
-			// Responses to the first ten commands only refresh the code count. Index 10 is taken
-			// as the ID response and index 11 as the fault code response.
+			// Responses to the first eleven commands only refresh the code count. Index 11 is taken
+			// as the ID response and index 12 as the fault code response.
 			UpdateCodeCountText();
 			msgString.indexOf("OK");
 			strRx = msgString;
 		}
-		else if(nCommandIndex == 10)
+		else if(nCommandIndex == 11)
 		{
 			// ECU identification response
 			if(msgString.indexOf("F9 F0 ") != -1)
@@ -4294,7 +4295,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 				strRx = msgString;
 			}
 		}
-		else if((nCommandIndex == 11) && (msgString.indexOf("EE 11 ") != -1))
+		else if((nCommandIndex == 12) && (msgString.indexOf("EE 11 ") != -1))
 		{
 			// Fault code response
 			String strTmp = RemoveUnwantedChars(RemoveSpacesFromString(msgString));
@@ -6561,8 +6562,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		   } else if (eReadingMethod == eFaultReadingMethod.FORDCAN) {
 			   cmdArrayPtr = cmdFordCANCommands;
 		   } else if (eReadingMethod == eFaultReadingMethod.VolvoCan29) {
-			   // Volvo CAN29 assigns no array, so the "not ready" message follows.
-			   fw.Hide();
+			   cmdArrayPtr = cmdVolvoCAN29Commands;
 		   } else if (eReadingMethod == eFaultReadingMethod.VAG) {
 			   if (eLastVWProt != eVWProtocolTypes.KWP2000 && eLastVWProt != eVWProtocolTypes.KWP20001pt10
 					   && eLastVWProt != eVWProtocolTypes.KWP20001pt30) {
@@ -6627,6 +6627,8 @@ public class MainViewActivity extends ListActivity implements Runnable
 			   cmdArrayPtr = cmdFordJ1850ClrCommands;
 		   } else if (eReadingMethod == eFaultReadingMethod.FORDCAN) {
 			   cmdArrayPtr = cmdFordCANClrCommands;
+		   } else if (eReadingMethod == eFaultReadingMethod.VolvoCan29) {
+			   cmdArrayPtr = cmdVolvoCAN29EraseDTCCommands;
 		   } else if (eReadingMethod == eFaultReadingMethod.VAG) {
 			   // VAG enters Resetting here because the KWP2000 path prepares the clear without an
 			   // array.
