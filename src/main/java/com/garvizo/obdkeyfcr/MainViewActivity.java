@@ -5934,8 +5934,8 @@ public class MainViewActivity extends ListActivity implements Runnable
 	private void DecodeSSM_DTCs(byte[] pData, int nLenData)
 	{
 		String strCode;
-		// The starting ID is byte 8 of the command just sent, masked to read it as 0 to 255.
-		int nID = cmdSSMReadDTCArray[m_nSSM_DTCIndex][8]&255;
+		// The starting ID is bytes 7 and 8 of the command just sent (addresses run up to 0x169).
+		int nID = ((cmdSSMReadDTCArray[m_nSSM_DTCIndex][7]&255)<<8) | (cmdSSMReadDTCArray[m_nSSM_DTCIndex][8]&255);
 		// The last byte is the checksum and is excluded. nID advances for zero bytes too, so each
 		// byte stays paired with its own ID.
 		for(int n = 5; n < nLenData-1;n++) {
@@ -6094,8 +6094,8 @@ public class MainViewActivity extends ListActivity implements Runnable
             ProcessCompleteSSMFrame(m_RxData,mRxCount);
 			SSMProcessState();
 			if (eSSM == eSSMState.EcuAccessOK ) { // Do Nothing, Continue Waiting For DTCs
-			} else if (eSSM == eSSMState.DTCReading ) {
-				// Do Nothing, Continue Waiting all DTC Reads have been issued
+			} else if (eSSM == eSSMState.DTCReading || eSSM == eSSMState.ECUReset) {
+				// Do Nothing, Continue Waiting until all DTC Reads have been issued or the reset answered
                 return null;
 			} else if (eSSM == eSSMState.DTCReadingComplete) {
 				SetCommsReadMode(0);
