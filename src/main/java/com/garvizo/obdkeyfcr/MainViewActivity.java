@@ -3949,7 +3949,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		{
 			if (strF.indexOf("NO DATA") == -1) {
 				if ((nIndex = strF.indexOf("4A")) != -1) {
-					sCodeArrayPtr = ExtractStdOBDCodes(strF, bUseISO15765_4);
+					sCodeArrayPtr = ExtractStdOBDCodes(strF.substring(nIndex), bUseISO15765_4);
 
 					if (sCodeArrayPtr != null) {
 						AddMessageToTable("OBDII (Permanent) Codes Found " + Integer.toString(sCodeArrayPtr.length));
