@@ -4859,19 +4859,19 @@ public class MainViewActivity extends ListActivity implements Runnable
 		String CRLFNUL = "\r\n";
 		
 		// work out whether lines end in CR or CRLF
-		int nStrOptionToSearch = ((originalString.indexOf(CRLFNUL) == -1) ? CRNUL : CRLFNUL).length() + 2;
+		int nStrOptionToSearch = ((originalString.indexOf(CRLFNUL) == -1) ? CRNUL : CRLFNUL).length() + 1;
 		
-		// nStrOptionToSearch is 3 for CR endings and 4 for CRLF endings. That is the line
-		// terminator plus the two-digit line number in front of each ':'.
+		// nStrOptionToSearch is 2 for CR endings and 3 for CRLF endings. That is the line
+		// terminator plus the one-digit line number in front of each ':'.
 		int nP1=0;
 		int nP = originalString.indexOf(':', 0);
 		originalString.indexOf('\r', 0);
 		
-		// join the data between the line number prefixes ("01:", "02:" ...)
+		// join the data between the line number prefixes ("1:", "2:" ...)
 		while(nP != -1)
 		{
-			// Example with CR endings: "HDR\r01:AA\r02:BB\r\r>" builds "HDR", then "AA", and the
-			// tail adds "BB", giving "HDRAABB".
+			// Example with CR endings: "HDR\r1:AA\r2:BB\r\r>" builds "HDR", then "AA", and the
+			// tail adds "BB\r", giving "HDRAABB\r".
 			strTmp += originalString.substring(nP1, nP - nStrOptionToSearch);
 			nP1 = nP + 1;
 			
