@@ -145,6 +145,7 @@ class MainViewDriver
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Clearing ECU Data", shadowOf(question).getTitle().toString());
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();  // the button's click is posted
         WaitIdle();
     }
 

@@ -1,9 +1,6 @@
 package com.garvizo.obdkeyfcr;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -26,20 +23,12 @@ public class ReadClearVolvoSubaruTest
         return main;
     }
 
-    /** Clear and Yes; the dialog posts the Yes answer, so the main looper runs it before the wait for Idle. */
-    private static void ClearAndWait(MainViewDriver main)
-    {
-        main.Clear();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.WaitIdle();
-    }
-
     @Test
     public void volvoReadShowsPartNumbersAndCodes() throws Exception
     {
         MainViewDriver main = Connected("volvo.txt", 7);
         main.Read();
-        assertEquals(Arrays.asList("Using OBDKey version 1.40. Build 00123.",
+        assertEquals(Arrays.asList("Battery voltage 12.6V", "Using OBDKey version 1.40. Build 00123.", "Battery voltage 12.6V",
                 "Volvo ECU Diagnostic Part Number 30650517  AB", "Volvo ECU Hardware Part Number 08627390  AA",
                 "0123" + VOLVO_CODE, "0042" + VOLVO_CODE, "6154" + VOLVO_CODE), main.Rows());
         main.Close();
@@ -49,8 +38,8 @@ public class ReadClearVolvoSubaruTest
     public void volvoClearShowsClearedOK() throws Exception
     {
         MainViewDriver main = Connected("volvo.txt", 7);
-        ClearAndWait(main);
-        assertEquals(Arrays.asList("Using OBDKey version 1.40. Build 00123.", "Cleared OK"), main.Rows());
+        main.Clear();
+        assertEquals(Arrays.asList("Battery voltage 12.6V", "Using OBDKey version 1.40. Build 00123.", "Cleared OK"), main.Rows());
         main.Close();
     }
 
@@ -59,7 +48,7 @@ public class ReadClearVolvoSubaruTest
     {
         MainViewDriver main = Connected("ssm140.txt", 8);
         main.Read();
-        assertEquals(Arrays.asList("Using OBDKey version 1.40. Build 00123.",
+        assertEquals(Arrays.asList("Battery voltage 12.6V", "Using OBDKey version 1.40. Build 00123.",
                 "Subaru Controller ID: MY04 Impreza 2.0 WRX (US) [AH791]",
                 "P0301:Cylinder 1 Misfire Detected:Current", "P0303:Cylinder 3 Misfire Detected:Historic",
                 "P2102:Throttle Control Motor Circuit Low Input:Current"), main.Rows());
@@ -71,9 +60,9 @@ public class ReadClearVolvoSubaruTest
     {
         MainViewDriver main = Connected("ssm130.txt", 8);
         main.Read();
-        ClearAndWait(main);
+        main.Clear();
         String strEcu = "Subaru Controller ID: MY99/00 Impreza 2.0 Turbo/WRX/GT (EURO) [AE800]";
-        assertEquals(Arrays.asList("Using OBDKey version 1.30. Build 00123.", strEcu,
+        assertEquals(Arrays.asList("Battery voltage 12.6V", "Using OBDKey version 1.30. Build 00123.", strEcu,
                 "21:Engine Coolant Temperature Sensor:Current", "33:Vehicle Speed Sensor:Historic",
                 strEcu, "Subaru SSM reset command was successful"), main.Rows());
         assertEquals("Subaru ECU is now reset.\nPlease turn the ignition OFF and then ON to complete the process.",
@@ -86,7 +75,7 @@ public class ReadClearVolvoSubaruTest
     {
         MainViewDriver main = Connected("ssmnoecu.txt", 8);
         main.Read();
-        assertEquals(Arrays.asList("Using OBDKey version 1.40. Build 00123.",
+        assertEquals(Arrays.asList("Battery voltage 12.6V", "Using OBDKey version 1.40. Build 00123.",
                 "Unable to contact Subaru Engine ECU via SSM (K Line)"), main.Rows());
         assertEquals("No Subaru Engine ECU responded via SSM (K Line). Check ignition is on or try another protocol.",
                 MainViewDriver.LatestMessage());
@@ -99,9 +88,9 @@ public class ReadClearVolvoSubaruTest
         MainViewDriver main = Connected("init.txt", 5);
         main.Read();
         assertEquals("Commands for RENAULT are not ready yet.", MainViewDriver.LatestMessage());
-        ClearAndWait(main);
+        main.Clear();
         assertEquals("Commands for resetting RENAULT are not ready. Check for updates.", MainViewDriver.LatestMessage());
-        assertEquals(Arrays.asList("Using OBDKey version 1.40. Build 00123."), main.Rows());
+        assertEquals(Arrays.asList("Battery voltage 12.6V", "Using OBDKey version 1.40. Build 00123."), main.Rows());
         main.Close();
     }
 }
