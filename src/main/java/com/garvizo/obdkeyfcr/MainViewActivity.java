@@ -2903,8 +2903,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 	    	fifthDec = (byte) (fifthDec & 0x0f);
 
 	    	String strFirstBits = Character.toString(FirstBits[firstDec]);
-        	// Integer.toHexString gives lowercase digits, so nibbles 10-15 appear as a-f in the
-        	// code text.
         	String strSecondBits = Integer.toHexString(secondDec);
         	String strThirdBits = Integer.toHexString(thirdDec);
         	String strFourthBits = Integer.toHexString(fourthDec);
@@ -2913,7 +2911,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         	
         	// The two status characters are appended straight after the five DTC characters, with
         	// no separator.
-        	FaultCodes[i]=strFirstBits + strSecondBits +strThirdBits +strFourthBits+ strFifthBits + strStatusCodes[i];
+        	FaultCodes[i]=(strFirstBits + strSecondBits +strThirdBits +strFourthBits+ strFifthBits).toUpperCase() + strStatusCodes[i];
         	OutputToLog("OBDKey","DTC Code "+strFirstBits +strSecondBits +strThirdBits +strFourthBits+ strFifthBits+". Status :"+strStatusCodes[i]);
         }//for(int i=0;i<nCodesFound;i++)	
 
@@ -3281,7 +3279,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		}
 		else
 		{
-			if(dataBuffer.nProtocol==6 || dataBuffer.nProtocol==8)
+			if(dataBuffer.nProtocol>=6 && dataBuffer.nProtocol<=9)
 			{
 				strOutput = ConvertFromCAN11ToELM327(strOutput);
 				OutputToLog("OBDKey","Modified Can11 Rx "+ strOutput);
@@ -3444,7 +3442,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         	
         	
         	
-        	FaultCodes[i]= strFirstBits+strSecondBits +strThirdBits +strFourthBits +strFifthBits;
+        	FaultCodes[i]= (strFirstBits+strSecondBits +strThirdBits +strFourthBits +strFifthBits).toUpperCase();
 			}//for(int i=0;i<FaultCodes.length;i++)	
 		    
         

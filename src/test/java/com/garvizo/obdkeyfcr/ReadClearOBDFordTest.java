@@ -206,6 +206,12 @@ public class ReadClearOBDFordTest
         assertEquals(Arrays.asList("P0133 OBD-II Stored", "P0201 OBD-II Stored", "P0030 OBD-II Stored", "U0100 OBD-II Stored",
                 "C1095 OBD-II Stored"),
                 StdCodes("ISO 15765-4 CAN 11 bit ID, 250K Speed", "03\r00C\r0: 43 05 01 33 02 01\r1: 00 30 C1 00 50 95 00"));
+        // CAN 29 bit with headers off: the same form as 11 bit, 43 and the count dropped
+        assertEquals(Arrays.asList("P0420 OBD-II Stored", "P0171 OBD-II Stored"),
+                StdCodes("AUTO, ISO 15765-4 (CAN 29/500)", "03\r43 02 04 20 01 71"));
+        // hex letters in a code come back upper case
+        assertEquals(Arrays.asList("P0A80 OBD-II Stored", "P2A00 OBD-II Stored"),
+                StdCodes("AUTO, ISO 15765-4 (CAN 11/250)", "03\r43 02 0A 80 2A 00"));
     }
 
     @Test

@@ -268,6 +268,8 @@ public class ReadClearVagFiatGmTest
         assertEquals(Arrays.asList("P01332F", "C012308", "B112319", "U010000"),
                 Arrays.asList(app.ExtractKWP2000Codes("05 01 33 2F 41 23 08 91 23 19 C1 00 00 00 00 00 \r\r>")));
         assertEquals(null, app.ExtractKWP2000Codes("00 \r\r>"));
+        // a code with hex letters comes back upper case, its status as sent
+        assertEquals(Arrays.asList("P0A8020", "P2A0060"), Arrays.asList(app.ExtractKWP2000Codes("02 0A 80 20 2A 00 60")));
         assertEquals("19, pending fault is present, test is inhibited by other DTC, test has not been completed",
                 app.ExtractKWP2000StatusCode("19"));
         main.Close();
