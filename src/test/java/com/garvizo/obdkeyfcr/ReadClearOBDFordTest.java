@@ -206,7 +206,7 @@ public class ReadClearOBDFordTest
         assertEquals(Arrays.asList("P0133 OBD-II Stored", "P0201 OBD-II Stored", "P0030 OBD-II Stored", "U0100 OBD-II Stored",
                 "C1095 OBD-II Stored"),
                 StdCodes("ISO 15765-4 CAN 11 bit ID, 250K Speed", "03\r00C\r0: 43 05 01 33 02 01\r1: 00 30 C1 00 50 95 00"));
-        // CAN 29 bit with headers off: the same form as 11 bit, 43 and the count dropped
+        // CAN 29 bit with headers off: the same form as 11 bit, 43 dropped before the count is read
         assertEquals(Arrays.asList("P0420 OBD-II Stored", "P0171 OBD-II Stored"),
                 StdCodes("AUTO, ISO 15765-4 (CAN 29/500)", "03\r43 02 04 20 01 71"));
         // hex letters in a code come back upper case
