@@ -2,17 +2,23 @@ package com.garvizo.obdkeyfcr;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
 
 /**
- * Writes timestamped lines to OBDKeyDiagnostics.Log. The file is opened on the first write.
+ * Writes timestamped lines to OBDKeyDiagnostics.Log in the folder it is given. The file is opened
+ * on the first write.
  */
 public class CommsLogToFile 
 {
 	 OutputStream m_logWriter = null;
      private boolean m_bLogOpened = false;
+     private File m_LogFolder;
+
+     public CommsLogToFile(File logFolder)
+     {
+            m_LogFolder = logFolder;
+     }
 	// Log file stuff
      private static String pad(int c) 
      {
@@ -66,7 +72,7 @@ public class CommsLogToFile
      private void OpenLog()
      {
             File writefile =null;
-            writefile=new File("OBDKeyDiagnostics.Log");
+            writefile=new File(m_LogFolder, "OBDKeyDiagnostics.Log");
             m_logWriter=null;
             try
             {
@@ -151,7 +157,7 @@ public class CommsLogToFile
                     {
                             m_logWriter.close();
                     }
-                    catch (IOException e) 
+                    catch (Exception e) // a log that never opened has no stream to close
                     {
                             e.printStackTrace();
                     }

@@ -55,7 +55,7 @@ public class OBDKeyCommand
 	 */
 	public OBDKeyCommand(byte[] byteStrCmd)
 	{
-		bBinary = false;
+		bBinary = true;
 		// Copy the array
 		byteTxarray = new byte[byteStrCmd.length];
 		for(int i=0;i<byteStrCmd.length;i++)

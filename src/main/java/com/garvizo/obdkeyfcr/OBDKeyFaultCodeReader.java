@@ -78,7 +78,7 @@ public class OBDKeyFaultCodeReader extends Activity implements GestureDetector.O
 		OutputToLog("OBDKey", "onCreate Called");
 		
 		// Output any temp tracing to file
-		CommsLogToFile cLog = new CommsLogToFile();
+		CommsLogToFile cLog = new CommsLogToFile(getFilesDir());
 		cLog.OutToFileText();
 
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -823,8 +823,8 @@ public class SubaruDB
         new SSM_DTC("P1496:EGR Solenoid Valve Signal #3 Circuit Malfunction (Low Input)", 0x96, 0xB6, 16),
         new SSM_DTC("P1497:EGR Solenoid Valve Signal #3 Circuit Malfunction (High Input)", 0x96, 0xB6, 32),
 
-        new SSM_DTC("P1496:EGR Solenoid Valve Signal #4 Circuit Malfunction (Low Input)", 0x96, 0xB6, 64),
-        new SSM_DTC("P1497:EGR Solenoid Valve Signal #4 Circuit Malfunction (High Input)", 0x96, 0xB6, 128),
+        new SSM_DTC("P1498:EGR Solenoid Valve Signal #4 Circuit Malfunction (Low Input)", 0x96, 0xB6, 64),
+        new SSM_DTC("P1499:EGR Solenoid Valve Signal #4 Circuit Malfunction (High Input)", 0x96, 0xB6, 128),
 
         // 151, 183
         new SSM_DTC("P1102:Pressure Sources Switching Sol. Valve Circuit Low", 0x97, 0xB7, 1),
@@ -1049,7 +1049,7 @@ public class SubaruDB
         new SSM_DTC("P1097:Tumble Generated Valve Signal 2 Circuit Malfunction (Short)", 0xAC, 0xCC, 2),
         new SSM_DTC("P1094:Tumble Generated Valve Signal 1 Circuit Malfunction (Open)", 0xAC, 0xCC, 4),
 
-        new SSM_DTC("P1094:Tumble Generated Valve Signal 2 Circuit Malfunction (Open)", 0xAC, 0xCC, 8),
+        new SSM_DTC("P1096:Tumble Generated Valve Signal 2 Circuit Malfunction (Open)", 0xAC, 0xCC, 8),
         new SSM_DTC("P0261:Fuel Injector Circuit Low:#1", 0xAC, 0xCC, 16),
         new SSM_DTC("P0264:Fuel Injector Circuit Low:#2", 0xAC, 0xCC, 32),
         new SSM_DTC("P0267:Fuel Injector Circuit Low:#3", 0xAC, 0xCC, 64),
