@@ -2837,8 +2837,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 			String strTemp;
 			String strFullCode;
 			//Read DTC code
-			//One single code takes 9 characters: two code bytes and one status byte, space separated
-			if((int)i*9+5> strCodes.length() )break;
+			//One single code takes 9 characters: two code bytes and one status byte, space separated.
+			//An entry cut short before its status byte ends the scan.
+			if((int)i*9+8> strCodes.length() )break;
 			strTemp=strCodes.substring((int)i*9, (int)i*9+2);
 			strFullCode=strCodes.substring((int)i*9+3, (int)i*9+3+2);
 			strFullCode = strTemp+strFullCode;
@@ -4067,7 +4068,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 			}
 		} else if( strF.contains("011C") )
 		{
-			if((nIndex = strF.indexOf("41 1C")) != -1 ) 
+			// A reply without a hex byte after "41 1C" is unrecognised.
+			if((nIndex = strF.indexOf("41 1C")) != -1 && strF.length() >= nIndex + 8
+					&& strF.substring(nIndex + 6, nIndex + 8).matches("[0-9A-Fa-f]{2}"))
 			{					
 				String code = strF.substring( nIndex + 6, nIndex + 8 );
 				String str;
@@ -4215,6 +4218,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 				nTmpIndex -= 25; // keep at most 25 characters per segment
 				nTmpIndex = nIndex - nTmpIndex;
 				originalString = StringRemove(originalString,nTmpIndex,nIndex - nTmpIndex);
+				nIndex = nTmpIndex; // the CR now stands where the removal began
 			}
 			
 			nPrevIndex = nIndex;
@@ -4228,8 +4232,10 @@ public class MainViewActivity extends ListActivity implements Runnable
     {
     	// keep everything before the first "20" and convert the rest from hex byte pairs to ASCII
     	int nP=inString.indexOf("20");
-    	// The input has to contain "20". Everything from it on is read as hex pairs, so "12342041"
-    	// keeps "1234" and converts 20 and 41 into two characters.
+    	// Everything from the first "20" on is read as hex pairs, so "12342041" keeps "1234" and
+    	// converts 20 and 41 into two characters. Without a "20" the input is kept whole.
+    	if(nP == -1)
+    		nP = inString.length();
     	inString = inString.substring(0, nP) + ConvertByteStringToStr(inString.substring(nP, inString.length()));
 		
 		return inString;
@@ -4269,7 +4275,8 @@ public class MainViewActivity extends ListActivity implements Runnable
 				// strip the prompt and the frame header that follows each carriage return
 				for(strRx = StringRemove(strTmp, strTmp.indexOf("\r\r>"), 3); strRx.indexOf('\r') != -1; strRx = StringRemove(strRx, strRx.indexOf('\r'), 11)) {}
 				// nP points just past "F9F0". The hardware part is the 16 hex digits after it. The
-				// diagnostic part runs from there to the first "00" at or after that point.
+				// diagnostic part runs from there to the first "00" at or after that point, or to the
+				// end of the reply.
 				// Example: "F9F0" at 10 gives hardware 14..29 and diagnostic from 30.
 				int nP = strRx.indexOf("F9F0")+4;
 				if(strRx.length() > nP + 20)
@@ -4277,8 +4284,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 					nP += 16;
 					String strHwPart = strRx.substring(strRx.indexOf("F9F0")+4, strRx.indexOf("F9F0")+4+16);
 					int nEnd = strRx.indexOf("00", strRx.indexOf("F9F0")+20);
-					if(nEnd != -1)
-						strDiagPart = strRx.substring(nP, nEnd);
+					if(nEnd == -1)
+						nEnd = strRx.length();
+					strDiagPart = strRx.substring(nP, nEnd);
 					String strHwPartDecoded = DecodeVolvoID(strHwPart);
 					AddMessageToTable("Volvo ECU Diagnostic Part Number "+DecodeVolvoID(strDiagPart));
 					AddMessageToTable("Volvo ECU Hardware Part Number "+strHwPartDecoded);
@@ -4566,8 +4574,10 @@ public class MainViewActivity extends ListActivity implements Runnable
 				
 				String strPartNumber = ConvertByteStringToStr(msgString.substring(msgString.indexOf("5A80")+4, msgString.length()));
 				OutputToLog("OBDKey","Saab strPartNumber: " + strPartNumber);
-				// Only the text before the first space in the converted bytes is shown as the VIN.
-				AddMessageToTable("VIN :"+strPartNumber.substring(0,strPartNumber.indexOf(' ')));
+				// Only the text before the first space in the converted bytes is shown as the VIN; with
+				// no space, the whole text less the reply's end.
+				int nSpace = strPartNumber.indexOf(' ');
+				AddMessageToTable("VIN :"+(nSpace != -1 ? strPartNumber.substring(0,nSpace) : strPartNumber.trim()));
 			}
 			else
 			{

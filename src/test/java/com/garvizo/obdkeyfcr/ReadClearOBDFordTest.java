@@ -215,6 +215,18 @@ public class ReadClearOBDFordTest
     }
 
     @Test
+    public void obdStandardReplyWithoutItsByteIsUnrecognised()
+    {
+        main = new MainViewDriver(false);
+        MainViewActivity activity = main.activity;
+        activity.cmdArrayPtr = activity.cmdOBDIIStdCommands;
+        activity.nCommandIndex = 4;
+        // the sequence goes on with the monitor status request
+        assertEquals("0101\r", activity.ProcessRxStdOBDIICommands("011C\r41 1C\r\r>"));
+        HasRows("Unrecognised OBD-II System");
+    }
+
+    @Test
     public void fordCanCodesFromSingleFrameAndEmptyReplies()
     {
         main = new MainViewDriver(false);

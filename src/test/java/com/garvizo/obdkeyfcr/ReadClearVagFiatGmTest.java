@@ -204,6 +204,17 @@ public class ReadClearVagFiatGmTest
     }
 
     @Test
+    public void gmVinFillingTheWholeReply()
+    {
+        MainViewDriver main = new MainViewDriver(false);
+        main.activity.cmdArrayPtr = main.activity.cmdSaabCommands;
+        main.activity.nCommandIndex = 9;
+        main.activity.ProcessRxSaabCommands("1A80\r5A 80 59 53 33 46 46 34 35 53 32 35 31 30 30 30 30 30 31\r\r>");
+        assertEquals(Arrays.asList("VIN :YS3FF45S251000001"), main.Rows());
+        main.Close();
+    }
+
+    @Test
     public void gmClear() throws Exception
     {
         MainViewDriver main = Connected("gm.txt");
@@ -270,6 +281,8 @@ public class ReadClearVagFiatGmTest
         assertEquals(null, app.ExtractKWP2000Codes("00 \r\r>"));
         // a code with hex letters comes back upper case, its status as sent
         assertEquals(Arrays.asList("P0A8020", "P2A0060"), Arrays.asList(app.ExtractKWP2000Codes("02 0A 80 20 2A 00 60")));
+        // an entry cut short before its status byte ends the list
+        assertEquals(Arrays.asList("P01332F"), Arrays.asList(app.ExtractKWP2000Codes("02 01 33 2F 04 20")));
         assertEquals("19, pending fault is present, test is inhibited by other DTC, test has not been completed",
                 app.ExtractKWP2000StatusCode("19"));
         main.Close();

@@ -3,6 +3,7 @@ package com.garvizo.obdkeyfcr;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,33 @@ public class ReadClearVolvoSubaruTest
         MainViewDriver main = Connected("volvo.txt", 7);
         main.Clear();
         assertEquals(Arrays.asList("Battery voltage 12.6V", "Using OBDKey version 1.40. Build 00123.", "Cleared OK"), main.Rows());
+        main.Close();
+    }
+
+    /** Feeds the ECU identification reply (command 11 of the read) and returns the rows it adds. */
+    private static List<String> VolvoIdRows(MainViewDriver main, String strFrames)
+    {
+        main.activity.ClearTableReqHandler();
+        main.activity.cmdArrayPtr = main.activity.cmdVolvoCAN29Commands;
+        main.activity.nCommandIndex = 11;
+        main.activity.ProcessRxVolvoCan29Commands("CB11B9F000000000\r01 20 00 21 8F 11 F9 F0 " + strFrames + "\r\r>");
+        return main.Rows();
+    }
+
+    @Test
+    public void volvoIdRepliesWithoutEndMarkerOrSpaceAndLongLines()
+    {
+        MainViewDriver main = new MainViewDriver(false);
+        // no 00 after the diagnostic part: it runs to the end of the reply
+        assertEquals(Arrays.asList("Volvo ECU Diagnostic Part Number 30650517  AB12", "Volvo ECU Hardware Part Number 08627390  AA"),
+                VolvoIdRows(main, "08 62 73 90\r01 20 00 21 09 20 20 41 41 30 65 05\r01 20 00 21 4E 17 20 20 41 42 31 32"));
+        // a hardware part with no 20 in it is kept as it came
+        assertEquals(Arrays.asList("Volvo ECU Diagnostic Part Number 30650517  AB", "Volvo ECU Hardware Part Number 0862739031324141"),
+                VolvoIdRows(main, "08 62 73 90\r01 20 00 21 09 31 32 41 41 30 65 05\r01 20 00 21 4E 17 20 20 41 42 00 00"));
+        // a line after a CR keeps at most 24 characters (a CAN frame), two long lines in a row too
+        String strLong = "0123456789ABCDEF0123456789ABCD";
+        assertEquals("X\r" + strLong.substring(0, 24) + "\r" + strLong.substring(0, 24) + "\r12\r\r>",
+                main.activity.RemoveUnwantedChars("X\r" + strLong + "\r" + strLong + "\r12\r\r>"));
         main.Close();
     }
 
