@@ -508,13 +508,13 @@ public class MainViewActivity extends ListActivity implements Runnable
 						byte[] readBuf = (byte[]) msg.obj;
 						// construct a string from the valid bytes in the buffer
 						int nNumOfBytes = msg.arg1;
-						// In these modes each message replaces the buffer instead of appending,
-						// and no terminator byte is reserved, so all 4086 bytes can be used.
+						// In these modes each message replaces the buffer instead of appending.
+						// The last byte is kept free, as MESSAGE_READ expects, for its terminator.
 						mRxCount = 0;
 						if (nNumOfBytes > 0)
 						{
 							// shift into main data array
-							for (int i = 0; i < nNumOfBytes && mRxCount < m_RxData.length; i++)
+							for (int i = 0; i < nNumOfBytes && mRxCount < m_RxData.length - 1; i++)
 							{
 								m_RxData[mRxCount++] = readBuf[i];
 							}
@@ -1020,10 +1020,12 @@ public class MainViewActivity extends ListActivity implements Runnable
 
     /**
      * Despite its name, this builds a new SoundPool on every call. InitializeUI calls it from both
-     * onCreate and onConfigurationChanged, so each rotation replaces the static pool and reloads
-     * all three sounds.
+     * onCreate and onConfigurationChanged, so each rotation releases and replaces the static pool
+     * and reloads all three sounds.
      */
     private void initSoundPoolIfNecessary() {
+        if (soundPool != null)
+            soundPool.release();
         if (Build.VERSION.SDK_INT >= 21) {
             final AudioAttributes attr = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -1047,9 +1049,9 @@ public class MainViewActivity extends ListActivity implements Runnable
         Locale lccAtLaunch = Locale.getDefault();
         // Send the message off with language set to English if possible
         // If foreign language they won't understand the codes or text
-        if (lccAtLaunch == Locale.CHINA || lccAtLaunch == Locale.CHINESE || lccAtLaunch == Locale.JAPAN || lccAtLaunch == Locale.JAPANESE
-                || lccAtLaunch == Locale.KOREA || lccAtLaunch == Locale.KOREAN || lccAtLaunch == Locale.PRC || lccAtLaunch == Locale.SIMPLIFIED_CHINESE
-                || lccAtLaunch == Locale.TAIWAN || lccAtLaunch == Locale.TRADITIONAL_CHINESE) {
+        if (lccAtLaunch.equals(Locale.CHINA) || lccAtLaunch.equals(Locale.CHINESE) || lccAtLaunch.equals(Locale.JAPAN) || lccAtLaunch.equals(Locale.JAPANESE)
+                || lccAtLaunch.equals(Locale.KOREA) || lccAtLaunch.equals(Locale.KOREAN) || lccAtLaunch.equals(Locale.PRC) || lccAtLaunch.equals(Locale.SIMPLIFIED_CHINESE)
+                || lccAtLaunch.equals(Locale.TAIWAN) || lccAtLaunch.equals(Locale.TRADITIONAL_CHINESE)) {
             return Locale.US;
         }
         return lccAtLaunch;
@@ -1510,7 +1512,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
             if (msgItem.Code != null)
                 sb.append((i + 1) + ". " + msgItem.Code + ". "
-                        + msgItem.Description + ". " + msgItem.Status);
+                        + msgItem.Description + (msgItem.Status == null ? "" : ". " + msgItem.Status));
             else if (msgItem.Status == null)
                 sb.append((i + 1) + ". " + msgItem.Description);
             else
@@ -1560,7 +1562,7 @@ public class MainViewActivity extends ListActivity implements Runnable
                 strCode = msgItem.Code;
                 strDescription = msgItem.Description;
                 strStatus = msgItem.Status;
-                bHasStatus = true;
+                bHasStatus = strStatus != null;
             }
             else
             {
@@ -1607,7 +1609,7 @@ public class MainViewActivity extends ListActivity implements Runnable
     void SendTableByEmail()
     {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("text/html");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL,
                 new String[] { "support@vendor.example" });
         emailIntent.putExtra(Intent.EXTRA_BCC,
@@ -6384,9 +6386,8 @@ public class MainViewActivity extends ListActivity implements Runnable
 	    * Function used to test for numeric input.
 	   ---------------------------------------------------------------- */
 	   boolean charIsNumber(char temp) {
-		   // This accepts character codes 48 ('0') to 70 ('F') only, so lowercase hex letters are
-		   // rejected.
-		   return (temp >= 48) && (temp <= 70);
+		   // This accepts '0' to '9' and 'A' to 'F' only, so lowercase hex letters are rejected.
+		   return ((temp >= 48) && (temp <= 57)) || ((temp >= 65) && (temp <= 70));
 	   }
 	   
 	   void ConfigureForDiagnosticsUI(boolean bDisplayDiagnosticsControls) {
