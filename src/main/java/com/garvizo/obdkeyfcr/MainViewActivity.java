@@ -37,11 +37,8 @@ import java.util.Locale;
  * activity is being constructed, so they run on the thread that creates the activity, and the
  * comms state they change is only touched on that thread.
  *
- * Shows fault code results in a list backed by mMessages and drives the OBDKey connection over
- * Bluetooth RFCOMM or a WLAN socket.
- *
- * Main screen that drives the OBDKey link over Bluetooth RFCOMM or WLAN, and runs a
- * once-per-second guard-timer loop as its Runnable.
+ * Shows fault code results in a list backed by mMessages, drives the OBDKey connection over
+ * Bluetooth RFCOMM or a WLAN socket, and runs a once-per-second guard-timer loop as its Runnable.
  *
  * Each ProcessRx handler takes the response to cmdArrayPtr[nCommandIndex], advances the index and
  * returns the next command with a trailing CR. Once the array is used up it returns "" and sets
@@ -56,8 +53,8 @@ public class MainViewActivity extends ListActivity implements Runnable
 	public enum eBtState
 	{
 		/**
-		 * Tracks both the Bluetooth link and the WLAN link; the WLAN_ values are set only from
-		 * MESSAGE_STATE_CHANGE_IP.
+		 * Tracks both the Bluetooth link and the WLAN link; WLAN_Chosen is set when WLAN is picked,
+		 * the other WLAN_ values only from MESSAGE_STATE_CHANGE_IP.
 		 */
 		NotDetected, Detected, Off, On, RfCommNone, RfCommNoDevice, RfCommDeviceConnReq, RfCommConnecting, RfCommFailed, RfCommAlreadyConnected, RfCommConnected, WLAN_Chosen,
 		WLAN_Connecting, WLAN_Connected, WLAN_CommFailed
@@ -114,9 +111,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 			   Interval = interval;
 			   Enabled = true;
 		  }
-
-		  void timer() {
-		  }
 	};
 
 	/////////////////////////////////////////////////////////////////////
@@ -130,10 +124,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 	{
 		public int Value;
 		public int Maximum;
-
-		void tsProgressBar()
-		{
-		}
 	}
 
 	/////////////////////////////////////////////////////////////////////
@@ -285,7 +275,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 
 	/**
 	 * Position in cmdArrayPtr of the command whose reply is handled next.
-	 * Position within cmdArrayPtr, the command table currently being sent.
 	 */
 	int nCommandIndex = 0;				// Index into to current parsing commands
 	OBDKeyCommand[] cmdArrayPtr = null;
@@ -567,7 +556,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
 
 	/**
-	 * The init sequence starts with ATZ, which has its own larger value of 8 and the '>'
+	 * The init sequence starts with ATZ, which has its own larger timeout of 8 and the '>'
 	 * terminator. The remaining commands use the defaults.
 	 */
 	OBDKeyCommand[] cmdInitCommands = {
@@ -802,7 +791,7 @@ public class MainViewActivity extends ListActivity implements Runnable
     };
 
     /**
-     * Both erase frames use a value of 15 rather than the default.
+     * Both erase frames use a timeout of 15 rather than the default.
      */
     OBDKeyCommand[] cmdVolvoCAN29EraseDTCCommands = new OBDKeyCommand[]{
             new OBDKeyCommand("CB11AE1100000000", 15),
@@ -832,7 +821,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
     /**
      * The read and clear VAG tables differ only at the last request, 06 versus 05. In the clear
-     * table the preceding 07 uses the default value instead of 4.
+     * table the preceding 07 uses the default timeout instead of 4.
      */
     OBDKeyCommand[] cmdVAGCommands = new OBDKeyCommand[]{
             new OBDKeyCommand("ATZ"),
@@ -3264,7 +3253,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 	
 	String ConditionResponse(AppData dataBuffer,String strOutput,int nRespOffset)
 	{
-		// Responses from interface version 1.16 go through their own conversion before being
+		// Responses from interface version 1.10 go through their own conversion before being
 		// flattened.
 		if(dataBuffer.nIFVerMajor == 1 && dataBuffer.nIFVerMinor== 16)
 		{

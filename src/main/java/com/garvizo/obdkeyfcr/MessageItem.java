@@ -17,7 +17,7 @@ public class MessageItem
     public String Description;
     public String Status;
     /**
-     * One of the ICON_ values below. MessagesAdapter maps each of them to a drawable.
+     * One of the ICON_ values above. MessagesAdapter maps each of them to a drawable.
      */
     public int    IconCode;
 
