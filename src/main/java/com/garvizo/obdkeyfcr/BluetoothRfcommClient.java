@@ -238,19 +238,19 @@ public class BluetoothRfcommClient
 						{
 							// The accumulator array itself is posted, not a copy. arg1 gives
 							// the valid length, and the next write() overwrites the contents.
-							mHandler.obtainMessage(2, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();
+							mHandler.obtainMessage(MainViewActivity.MESSAGE_READ, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();
 						}
 						else
 							if(1 == nReadMode)
 							{
 								// Pass on everything received so far
-								mHandler.obtainMessage(21, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();
+								mHandler.obtainMessage(MainViewActivity.MESSAGE_READ_MODE1, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();
 							}
 							else
 								if((2 == nReadMode) && (GetSubRespLength() > 0) && AllSubaruFrameIn())
 								{
 									// We have got all of the subaru response frame
-									mHandler.obtainMessage(22, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();
+									mHandler.obtainMessage(MainViewActivity.MESSAGE_READ_MODE2, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();
 								}
 					}
 				}
@@ -277,7 +277,7 @@ public class BluetoothRfcommClient
 					Arrays.fill(bufferRxAcc, (byte)0xAA);
 
 					mmOutStream.write(buffer);
-					mHandler.obtainMessage(3, -1, -1, buffer).sendToTarget();
+					mHandler.obtainMessage(MainViewActivity.MESSAGE_WRITE, -1, -1, buffer).sendToTarget();
 				}
 				catch (IOException e)
 				{
@@ -319,7 +319,7 @@ public class BluetoothRfcommClient
 	{
 		// Give the new state to the Handler so the UI Activity can update
 		mState = state;
-		mHandler.obtainMessage(1, state, -1).sendToTarget();
+		mHandler.obtainMessage(MainViewActivity.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
 	}
 
 	/**
@@ -383,9 +383,9 @@ public class BluetoothRfcommClient
 		if (strName == null)
 			strName = device.getAddress();
 
-		Message msg = mHandler.obtainMessage(4);
+		Message msg = mHandler.obtainMessage(MainViewActivity.MESSAGE_DEVICE_NAME);
 		Bundle bundle = new Bundle();
-		bundle.putString("device_name", strName);
+		bundle.putString(MainViewActivity.DEVICE_NAME, strName);
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 
@@ -453,9 +453,9 @@ public class BluetoothRfcommClient
 		}
 
 		// Send a failure message back to the Activity
-		Message msg = mHandler.obtainMessage(5);
+		Message msg = mHandler.obtainMessage(MainViewActivity.MESSAGE_TOAST);
 		Bundle bundle = new Bundle();
-		bundle.putString("toast", "Unable to connect to OBDKey");
+		bundle.putString(MainViewActivity.TOAST, "Unable to connect to OBDKey");
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}
@@ -477,9 +477,9 @@ public class BluetoothRfcommClient
 		from.cancel();
 
 		// Send a failure message back to the Activity
-		Message msg = mHandler.obtainMessage(5);
+		Message msg = mHandler.obtainMessage(MainViewActivity.MESSAGE_TOAST);
 		Bundle bundle = new Bundle();
-		bundle.putString("toast", "OBDKey connection lost");
+		bundle.putString(MainViewActivity.TOAST, "OBDKey connection lost");
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}

@@ -157,7 +157,7 @@ public class DeviceListActivity extends Activity
 			filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
 			// Newer Android wants the flag on receivers; these broadcasts come from the system
-			if (Build.VERSION.SDK_INT >= 33)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
 			else
 				registerReceiver(mReceiver, filter);

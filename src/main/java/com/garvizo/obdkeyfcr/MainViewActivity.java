@@ -349,7 +349,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 				case MESSAGE_STATE_CHANGE:
 					switch (msg.arg1)
 					{
-						case 3:
+						case BluetoothRfcommClient.STATE_CONNECTED:
 							// Bluetooth connected
 							OutputToLog("OBDKey", "Connected");
 							// The link state is set before ProcessConnectionProgress reads it.
@@ -360,7 +360,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 							postDelayed(scheduleTxComms, 2000);
 
 							break;
-						case 2:
+						case BluetoothRfcommClient.STATE_CONNECTING:
 							// Bluetooth connecting
 							m_CommsState = eCommsState.CommsOpening;
 							OutputToLog("OBDKey", "Connecting.");
@@ -370,7 +370,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 						// A no-connection report counts as a failure only if a connection was
 						// under way. It also cancels any pending read or clear, so a failed
 						// connect does not start one.
-						case 0:
+						case BluetoothRfcommClient.STATE_NONE:
 							// no connection
 							if (m_BtState != eBtState.RfCommNone)
 							{
@@ -384,7 +384,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 				case MESSAGE_STATE_CHANGE_IP:
 					switch (msg.arg1)
 					{
-						case 4:
+						case SocketClient.IP_STATE_CONNECTED:
 							// WLAN connected
 							OutputToLog("OBDKey", "IP Connected");
 							m_BtState = eBtState.WLAN_Connected;
@@ -396,19 +396,19 @@ public class MainViewActivity extends ListActivity implements Runnable
 							break;
 						// The same arg1 values mean different things here: 3 is connecting for
 						// WLAN but connected for Bluetooth, and WLAN connected is 4.
-						case 3:
+						case SocketClient.IP_STATE_CONNECTING:
 							// WLAN connecting
 							m_CommsState = eCommsState.CommsOpening;
 							OutputToLog("OBDKey", "Connecting.");
 							m_BtState = eBtState.WLAN_Connecting;
 							ProcessConnectionProgress();
 							break;
-						case 2:
+						case SocketClient.IP_SOCKET_READY:
 							// show the WLAN access instructions
 							ShowUserStatus(getString(R.string.wlan_access_info));
 							break;
 
-						case 0:
+						case SocketClient.IP_STATE_NONE:
 							// socket connection failed
 							if (mIPSocketClient != null)
 							{
@@ -1015,7 +1015,7 @@ public class MainViewActivity extends ListActivity implements Runnable
     private void initSoundPoolIfNecessary() {
         if (soundPool != null)
             soundPool.release();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final AudioAttributes attr = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -1253,12 +1253,12 @@ public class MainViewActivity extends ListActivity implements Runnable
         super.onCreateOptionsMenu(menu);
 
         // Item ids 1 to 6 must match the cases in onOptionsItemSelected.
-        menu.add(0, 1, 0, R.string.MenuOptChgProt);
-        menu.add(0, 2, 0, R.string.MenuOptClrTable);
-        menu.add(0, 3, 0, R.string.MenuOptSendTable);
-        menu.add(0, 4, 0, R.string.MenuOptLookUp);
-        menu.add(0, 5, 0, R.string.MenuOptOBDKeyInfo);
-        menu.add(0, 6, 0, R.string.MenuOptAbout);
+        menu.add(0, MENU_OPT1, 0, R.string.MenuOptChgProt);
+        menu.add(0, MENU_OPT2, 0, R.string.MenuOptClrTable);
+        menu.add(0, MENU_OPT3, 0, R.string.MenuOptSendTable);
+        menu.add(0, MENU_OPT4, 0, R.string.MenuOptLookUp);
+        menu.add(0, MENU_OPT5, 0, R.string.MenuOptOBDKeyInfo);
+        menu.add(0, MENU_OPT6, 0, R.string.MenuOptAbout);
 
         return true;
     }
@@ -1268,22 +1268,22 @@ public class MainViewActivity extends ListActivity implements Runnable
     {
         switch (item.getItemId())
         {
-        case 1:
+        case MENU_OPT1:
             HandleMenuOpt1(item);
             return true;
-        case 2:
+        case MENU_OPT2:
             HandleMenuOpt2(item);
             return true;
-        case 3:
+        case MENU_OPT3:
             HandleMenuOpt3(item);
             return true;
-        case 4:
+        case MENU_OPT4:
             HandleMenuOpt4(item);
             return true;
-        case 5:
+        case MENU_OPT5:
             HandleMenuOpt5(item);
             return true;
-        case 6:
+        case MENU_OPT6:
             HandleMenuOpt6(item);
             return true;
         }
@@ -1298,9 +1298,9 @@ public class MainViewActivity extends ListActivity implements Runnable
         // The reading method is passed by ordinal, so reordering eFaultReadingMethod changes what
         // the dialog receives.
         serverIntent.putExtra("FaultReadingMethod", eReadingMethod.ordinal());
-        // Request code 3 identifies this dialog's result. Codes 1 to 7 are each tied to one dialog
+        // REQUEST_CHANGE_PROTOCOL identifies this dialog's result. The REQUEST_ codes are each tied to one dialog
         // in this class, so they must stay distinct.
-        startActivityForResult(serverIntent, 3);
+        startActivityForResult(serverIntent, REQUEST_CHANGE_PROTOCOL);
     }
 
     void VWKW2000_Addr_SelectionDlgCompleted(String Address1,
@@ -1415,7 +1415,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
             Intent serverIntent = new Intent(this, ListSelectionByIndex.class);
             serverIntent.putExtra("ListOption", 1);
-            startActivityForResult(serverIntent, 5);
+            startActivityForResult(serverIntent, REQUEST_GET_VW_KW1281_ADDR);
         }
         else if (iProtSelection == 1)
         {
@@ -1429,7 +1429,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
             Intent serverIntent = new Intent(this, KW2000OptionsDlg.class);
             serverIntent.putExtra("ListOption", 1);
-            startActivityForResult(serverIntent, 7);
+            startActivityForResult(serverIntent, REQUEST_GET_VW_KW2000_ADDRS);
         }
         else if (iProtSelection == 2)
         {
@@ -1448,7 +1448,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         {
             Intent serverIntent = new Intent(this, ListSelectionByIndex.class);
             serverIntent.putExtra("ListOption", 0);
-            startActivityForResult(serverIntent, 4);
+            startActivityForResult(serverIntent, REQUEST_GET_VW_PROTOCOL);
         }
     }
 
@@ -1627,7 +1627,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         // Launch the LookUpCodeDlg:
         Intent serverIntent = new Intent(this, LookUpCodeDlg.class);
 
-        startActivityForResult(serverIntent, 6);
+        startActivityForResult(serverIntent, REQUEST_GET_USER_FAULTCODE);
     }
 
     void LookUpCode(String strCode)
@@ -1638,11 +1638,11 @@ public class MainViewActivity extends ListActivity implements Runnable
         // The generic table answers with this exact sentence when it has no entry, so the VW table
         // is tried next. If the sentence's wording changes, the fallback stops working.
         if (strDescription
-                .equalsIgnoreCase("Please see appropriate service manual for manufacturer defined trouble codes."))
+                .equalsIgnoreCase(strNotFoundText))
             strDescription = MainViewActivity.this
                     .GetDescriptionVW(strCode);
         if (strDescription
-                .equalsIgnoreCase("Please see appropriate service manual for manufacturer defined trouble codes."))
+                .equalsIgnoreCase(strNotFoundText))
         {
         }
 
@@ -1650,7 +1650,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         newitem.Description = strDescription;
         newitem.Code = strCode;
         newitem.Status = "User Look Up";
-        newitem.IconCode = 0;
+        newitem.IconCode = MessageItem.ICON_NONE;
         mMessages.add(newitem);
         MainViewActivity.this.ScrollToBottomOfCodesTable();
     }
@@ -1775,9 +1775,9 @@ public class MainViewActivity extends ListActivity implements Runnable
             m_BtState = eBtState.On;
 
             // RfComm client state 2 is connecting, 3 is connected
-            if (mRfcommClient.getState() == 2)
+            if (mRfcommClient.getState() == BluetoothRfcommClient.STATE_CONNECTING)
                 m_BtState = eBtState.RfCommConnecting;
-            else if (mRfcommClient.getState() == 3)
+            else if (mRfcommClient.getState() == BluetoothRfcommClient.STATE_CONNECTED)
                 m_BtState = eBtState.RfCommAlreadyConnected;
             else
                 m_BtState = eBtState.RfCommNone;
@@ -1871,15 +1871,15 @@ public class MainViewActivity extends ListActivity implements Runnable
 
         // Request Bluetooth to be enabled:
         Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        // The state is Off until the result for request code 2 reports otherwise.
-        startActivityForResult(enableIntent, 2);
+        // The state is Off until the result for REQUEST_ENABLE_BT reports otherwise.
+        startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
     }
 
     private void BTStartRfCommConnection()
     {
         // Launch the DeviceListActivity to get a Bluetooth device address:
         Intent serverIntent = new Intent(this, DeviceListActivity.class);
-        startActivityForResult(serverIntent, 1);
+        startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
     }
 
     /**
@@ -1940,7 +1940,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 				bundle.putInt(IPAddressListActivity.PORT_NUMBER, LoadPrefs_ConnectionIPPort());
 				bundle.putString(IPAddressListActivity.IP_ADDRESS, LoadPrefs_ConnectionIPAddress());
 				serverIntent.putExtras(bundle);		
-				startActivityForResult(serverIntent, 8);
+				startActivityForResult(serverIntent, REQUEST_IP_ADDRESS);
 				if(progressDlg!=null)
 					progressDlg.dismiss();
 			}
@@ -1963,7 +1963,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 				
 				
 				Intent serverIntent = new Intent(this, DeviceListActivity.class);
-				startActivityForResult(serverIntent, 1);
+				startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 				
 				return;
 				
@@ -1975,7 +1975,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 			mRfcommClient = new BluetoothRfcommClient( this, mCommsHandler );
 
 			// state 0: client has no connection yet
-			if(mRfcommClient.getState() == 0 )
+			if(mRfcommClient.getState() == BluetoothRfcommClient.STATE_NONE )
 				m_BtState = eBtState.RfCommNone;
 					
 		}
@@ -2085,7 +2085,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         // KW1281 address, 6 fault code lookup, 7 VW KW2000 addresses, 8 IP address.
         switch (requestCode) {
 
-        case 8:
+        case REQUEST_IP_ADDRESS:
         	if(resultCode == Activity.RESULT_OK) {
 
         		String strAddr = data.getExtras().getString(IPAddressListActivity.IP_ADDRESS);	
@@ -2097,7 +2097,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         		
         		mIPSocketClient = new SocketClient( this, mCommsHandler, strAddr, portNumber );
  
-        		if( mIPSocketClient.getState() == 0 )
+        		if( mIPSocketClient.getState() == SocketClient.IP_STATE_NONE )
         			m_BtState = eBtState.RfCommNone;
 
         		mIPSocketClient.start( );
@@ -2114,7 +2114,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         	}
         	break;
 
-        case 7:
+        case REQUEST_GET_VW_KW2000_ADDRS:
         	if(resultCode == Activity.RESULT_OK) {
         		String strAddr1 = data.getExtras().getString("UserAddr1");	
         		String strAddr2 = data.getExtras().getString("UserAddr2");	
@@ -2126,7 +2126,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
         	
         	
-        case 6:
+        case REQUEST_GET_USER_FAULTCODE:
         	if(resultCode == Activity.RESULT_OK) {
         		String FaultCode = data.getExtras().getString("UserFaultCode");	
 
@@ -2138,7 +2138,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
 
         	
-        case 5:
+        case REQUEST_GET_VW_KW1281_ADDR:
         	if(resultCode == Activity.RESULT_OK) {
         		int nAddrIndex = data.getExtras().getInt("UserChoseIndex");	
         		KW1281_Addr_SelectionDlgCompleted(nAddrIndex);
@@ -2149,7 +2149,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         	
         	
         	
-        case 4:
+        case REQUEST_GET_VW_PROTOCOL:
         	if(resultCode == Activity.RESULT_OK) {
         		int nListIndex = data.getExtras().getInt("UserChoseIndex");	
         		
@@ -2161,7 +2161,7 @@ public class MainViewActivity extends ListActivity implements Runnable
         	
         	
         	
-        case 3:
+        case REQUEST_CHANGE_PROTOCOL:
 		        	
 		if(resultCode == Activity.RESULT_OK) {
         	
@@ -2219,7 +2219,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		}
         break;
         	
-        case 2:
+        case REQUEST_ENABLE_BT:
         	
         	if(resultCode == Activity.RESULT_OK) {
         		m_BtState = eBtState.On;
@@ -2237,7 +2237,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
         	}
         	break;
-        case 1:
+        case REQUEST_CONNECT_DEVICE:
         	if(resultCode == Activity.RESULT_OK) {
 
         		String strAddr = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);					
@@ -2279,27 +2279,27 @@ public class MainViewActivity extends ListActivity implements Runnable
     
     
 	private String LoadPrefs_ConnectionIPAddress(){
-		SharedPreferences settings = getSharedPreferences("OBDKeyPrefs", 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    // These defaults apply only until SaveConnectionIPToPrefs has stored a value.
-	    String strAddr = settings.getString("ip_address","192.168.0.74");
+	    String strAddr = settings.getString(PREFS_IP_ADDR,"192.168.0.74");
 		return strAddr;
 	}
 	
 	private int LoadPrefs_ConnectionIPPort(){
-		SharedPreferences settings = getSharedPreferences("OBDKeyPrefs", 0);
-	    int portNumber = settings.getInt("ip_port_number",23);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	    int portNumber = settings.getInt(PREFS_IP_PORT,23);
 	    return portNumber;
 	}
 	
 	private void SaveConnectionIPToPrefs(String strAddr, int portNumber) {
-	      SharedPreferences settings = getSharedPreferences("OBDKeyPrefs", 0);
+	      SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	      
 		SharedPreferences.Editor editor = settings.edit();
 		// clear() wipes every key in OBDKeyPrefs, so after commit only the IP address and port
 		// remain.
 		editor.clear();
-	      editor.putString("ip_address", strAddr);
-	      editor.putInt("ip_port_number", portNumber);	
+	      editor.putString(PREFS_IP_ADDR, strAddr);
+	      editor.putInt(PREFS_IP_PORT, portNumber);	
 	      editor.commit();
 		
 	}
@@ -2391,7 +2391,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 	private void TimerExpired() {
 		// The expiry work is handed to mBasicHandler as message 1 instead of running on this timer
 		// thread.
-		mBasicHandler.sendEmptyMessage(1);
+		mBasicHandler.sendEmptyMessage(TIMER_EXPIRED);
 	}
 
 
@@ -2423,7 +2423,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 			// that range.
 			m_strResponse = new String(m_RxData, 0, mRxCount );
 			m_CommsState = eCommsState.CommsHandledResponse;
-			mBasicHandler.sendEmptyMessage(0);
+			mBasicHandler.sendEmptyMessage(DATA_RECVD);
 
 			
 			bRxExpected = false;
@@ -3507,7 +3507,7 @@ public class MainViewActivity extends ListActivity implements Runnable
     	}
 
         // No matching entry leaves nCurrAlternative at -1, so the generic text is returned.
-        if(nCodesFound==0 && nCurrAlternative==-1)strDesc="Please see appropriate service manual for manufacturer defined trouble codes.";
+        if(nCodesFound==0 && nCurrAlternative==-1)strDesc=strNotFoundText;
     	
         return strDesc;
        
@@ -3592,7 +3592,7 @@ public class MainViewActivity extends ListActivity implements Runnable
     		}
     		else
     		{
-    			strDesc="Please see appropriate service manual for manufacturer defined trouble codes.";
+    			strDesc=strNotFoundText;
     		}
     		
     	}
@@ -3613,7 +3613,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		msgItem.Code = null;
 		msgItem.Status = null;
 		// No-codes rows and readiness rows use icon 0, and plain messages use icon 5.
-		msgItem.IconCode=0;
+		msgItem.IconCode=MessageItem.ICON_NONE;
 		
 		mMessages.add(msgItem);
 		ScrollToBottomOfCodesTable();
@@ -3627,7 +3627,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		msgItem.Code = null;
 		if(strMsg!=null)msgItem.Description=strMsg;
 		msgItem.Status = null;
-		msgItem.IconCode=5;
+		msgItem.IconCode=MessageItem.ICON_INFO;
 		
 		mMessages.add(msgItem);
 		ScrollToBottomOfCodesTable();		
@@ -3660,7 +3660,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 				msgItem.Code = null;
 				msgItem.Description=ConMonTest;
 				msgItem.Status = strCompletionStatus;
-				msgItem.IconCode=0;
+				msgItem.IconCode=MessageItem.ICON_NONE;
 				
 				mMessages.add(msgItem);
 				ScrollToBottomOfCodesTable();
@@ -3900,7 +3900,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 						AddMessageToTable("OBDII (Stored) Codes Found " + Integer.toString(sCodeArrayPtr.length));
 
 						for (int nCodeInstance = 0; nCodeInstance < sCodeArrayPtr.length; nCodeInstance++) {
-							AddToFaultCodeTable(sCodeArrayPtr[nCodeInstance], "OBD-II Stored", 2);
+							AddToFaultCodeTable(sCodeArrayPtr[nCodeInstance], "OBD-II Stored", MessageItem.ICON_MIL_ORANGE);
 							nTotalCodesFound++;
 							UpdateCodeCountText();
 						}
@@ -3925,7 +3925,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 						AddMessageToTable("OBDII (Pending) Codes Found " + Integer.toString(sCodeArrayPtr.length));
 
 						for (int nCodeInstance = 0; nCodeInstance < sCodeArrayPtr.length; nCodeInstance++) {
-							AddToFaultCodeTable(sCodeArrayPtr[nCodeInstance], "OBD-II Pending", 3);
+							AddToFaultCodeTable(sCodeArrayPtr[nCodeInstance], "OBD-II Pending", MessageItem.ICON_MIL_GREY);
 							nTotalCodesFound++;
 							UpdateCodeCountText();
 						}
@@ -3945,7 +3945,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 						AddMessageToTable("OBDII (Permanent) Codes Found " + Integer.toString(sCodeArrayPtr.length));
 
 						for (int nCodeInstance = 0; nCodeInstance < sCodeArrayPtr.length; nCodeInstance++) {
-							AddToFaultCodeTable(sCodeArrayPtr[nCodeInstance], "OBD-II Permanent", 4);
+							AddToFaultCodeTable(sCodeArrayPtr[nCodeInstance], "OBD-II Permanent", MessageItem.ICON_MIL_RED);
 							nTotalCodesFound++;
 							UpdateCodeCountText();
 						}
@@ -4310,7 +4310,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 			{
 				for(String code: strFaultCodeArray)
 				{
-					AddToFaultCodeTable(code, "Volvo code", 2);
+					AddToFaultCodeTable(code, "Volvo code", MessageItem.ICON_MIL_ORANGE);
 					OutputToLog("OBDKey", "DTC Code explained " + code + ". Status :Volvo code");
 					nTotalCodesFound++;
 					UpdateCodeCountText();
@@ -4451,7 +4451,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 						// by a two-character status.
 						String strFaultCode = code.substring(0,5);
 						String strStatus = ExtractKWP2000StatusCode(code.substring(5,7));
-						AddToFaultCodeTable(strFaultCode, strStatus ,2);
+						AddToFaultCodeTable(strFaultCode, strStatus ,MessageItem.ICON_MIL_ORANGE);
 						OutputToLog("OBDKey", "DTC Code explained " + strFaultCode + ". Status :" + strStatus);
 						nTotalCodesFound++;
 						UpdateCodeCountText();
@@ -4596,7 +4596,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 					{
 						String strFaultCode = code.substring(0, 5);
 						String strStatus = ExtractKWP2000StatusCode(code.substring(5,7));
-						AddToFaultCodeTable(strFaultCode, strStatus,2);
+						AddToFaultCodeTable(strFaultCode, strStatus,MessageItem.ICON_MIL_ORANGE);
 						
 						OutputToLog("OBDKey", "DTC Code explained " + strFaultCode + ". Status :" + strStatus);
 						nTotalCodesFound++;
@@ -4754,7 +4754,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 			   		
 				   for(String Value: strFaultCodeArray)
 				   {
-					   AddToFaultCodeTable(Value, "Ford code", 2);
+					   AddToFaultCodeTable(Value, "Ford code", MessageItem.ICON_MIL_ORANGE);
 						
 						// older firmware: codes are counted here
 						if((m_AppData.nIFVerMajor == 1) && (m_AppData.nIFVerMinor < 48))
@@ -5046,7 +5046,7 @@ public class MainViewActivity extends ListActivity implements Runnable
                     strCodeSafe = Integer.toString(ConvertByteStringToInt16(strCode, nByteIdx * 6, 4));
                     // Status code follows the 4-digit fault code
                     strStatus = strCode.substring((nByteIdx * 6) + 4, ((nByteIdx + 1) * 6));
-                    AddToFaultCodeTable(strCodeSafe, strStatus, 2);
+                    AddToFaultCodeTable(strCodeSafe, strStatus, MessageItem.ICON_MIL_ORANGE);
                     nByteIdx++;
                 }
                 // Loop around again
@@ -5114,7 +5114,7 @@ public class MainViewActivity extends ListActivity implements Runnable
                     }
                     else
                     {
-                        AddToFaultCodeTable(strCodeSafe, strStatus, 2);
+                        AddToFaultCodeTable(strCodeSafe, strStatus, MessageItem.ICON_MIL_ORANGE);
                     }
                     UpdateCodeCountText();
                     nByteIdx++;
@@ -5784,7 +5784,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 						strCode = fault.substring(0, 5);
 						String strDebug = fault.substring(5, 7);
 						String strFaultDescription = ExtractKWP2000StatusCode(strDebug);
-						AddToFaultCodeTable(strCode, strFaultDescription, 2);
+						AddToFaultCodeTable(strCode, strFaultDescription, MessageItem.ICON_MIL_ORANGE);
 
 						OutputToLog("OBDKey", "DTC Code explained " + strCode + ". Status :" + strFaultDescription);
 
@@ -5961,14 +5961,14 @@ public class MainViewActivity extends ListActivity implements Runnable
 		if(m_nSSM_DTCIndex == 0) { // First time through set the range of DTC read commands depending on the ECU (MY99-00 or later)
 			if (nSSMSupportedLen <= 31) {
 				m_bSSM_MYIs99_00 = true;
-				m_nSSM_DTCMax = 2;
+				m_nSSM_DTCMax = m_nSSM_DTC_End_MY99_00;
 			} else {
 				m_bSSM_MYIs99_00 = false;
-				m_nSSM_DTCIndex = 2;
+				m_nSSM_DTCIndex = m_nSSM_DTC_Start_Other;
 				if ((subaruDb.ConnectedECU.strIdDescription.indexOf("MY04") != -1) || (subaruDb.ConnectedECU.strIdDescription.indexOf("MY05") != -1)) {
-					m_nSSM_DTCMax = 18;
+					m_nSSM_DTCMax = m_nSSM_DTC_End_MY04_05;
 				} else {
-					m_nSSM_DTCMax = 13;
+					m_nSSM_DTCMax = m_nSSM_DTC_End_Other;
 				}
 			}
 		}
@@ -6227,7 +6227,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 					String strDebug = fault.substring(5, 7);
 					String strFaultDescription = ExtractKWP2000StatusCode(strDebug);
 					// Add to the table for display
-					AddToFaultCodeTable(strCode, strFaultDescription, 2);
+					AddToFaultCodeTable(strCode, strFaultDescription, MessageItem.ICON_MIL_ORANGE);
 					nTotalCodesFound++;
 					UpdateCodeCountText();
 				}

@@ -96,7 +96,7 @@ public class OBDKeyFaultCodeReader extends Activity implements GestureDetector.O
     		m_statusBarHeight = MEDIUM_DPI_STATUS_BAR_HEIGHT;
     		break;
     		
-    	case 240:	// high density
+    	case DisplayMetrics.DENSITY_HIGH:	// high density
     		m_statusBarHeight = HIGH_DPI_STATUS_BAR_HEIGHT;
     		break;
     	

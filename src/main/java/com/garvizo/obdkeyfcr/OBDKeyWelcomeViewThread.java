@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 /**
@@ -46,7 +47,7 @@ public class OBDKeyWelcomeViewThread extends Thread
 		Resources res = mContext.getResources();
 		
     	// Density in dpi: a density factor of 1.5 gives 240.
-    	m_densityDpi = (int)(160*res.getDisplayMetrics().density);
+    	m_densityDpi = (int)(DisplayMetrics.DENSITY_DEFAULT*res.getDisplayMetrics().density);
     	
 		obdkey_logo_banner = BitmapFactory.decodeResource(res, R.drawable.obdkeylogo);
 		connect_btn = BitmapFactory.decodeResource(res, R.drawable.obdkey_connect);
@@ -214,7 +215,7 @@ public class OBDKeyWelcomeViewThread extends Thread
 		int nTextHeight;
 		
 		// Title text size, bounded per screen density
-		if(m_densityDpi >=480)
+		if(m_densityDpi >=DisplayMetrics.DENSITY_XXHIGH)
 		{
 			if(ntempLogo > 64)
 				ntempLogo = 64;
@@ -223,7 +224,7 @@ public class OBDKeyWelcomeViewThread extends Thread
 
 			nTextHeight = ntempLogo;
 		}
-		else if(m_densityDpi >=240)
+		else if(m_densityDpi >=DisplayMetrics.DENSITY_HIGH)
 		{
 			if(ntempLogo > 40)
 				ntempLogo = 32;
@@ -232,7 +233,7 @@ public class OBDKeyWelcomeViewThread extends Thread
 
 			nTextHeight = ntempLogo;
 		}
-		else if(m_densityDpi >=160)
+		else if(m_densityDpi >=DisplayMetrics.DENSITY_MEDIUM)
 		{
 			if(ntempLogo > 32)
 				ntempLogo = 32;

@@ -153,7 +153,7 @@ public class ProtocolSelectionDlg extends ListActivity
 				item.Code = strProtocolNames[i];
 				item.Description = strProtocolDescriptions[i];
 				item.Status = strProtocolInfo[i];
-				item.IconCode = 0;
+				item.IconCode = MessageItem.ICON_NONE;
 				mProtocols.add(item);
 			}  	        
 		}

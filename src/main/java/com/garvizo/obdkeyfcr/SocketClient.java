@@ -180,19 +180,19 @@ public class SocketClient
 		        			{	        
     	   			        	// The accumulator array itself is posted, not a copy. arg1 gives
     	   			        	// the valid length, and the next write() overwrites the contents.
-    	   			        	mHandler.obtainMessage(2, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();	
+    	   			        	mHandler.obtainMessage(MainViewActivity.MESSAGE_READ, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();	
     	   					}    	    	   			     
     	   					else
     	   						if(1 == nReadMode)
     	   						{		        							        			
     	   							// Pass on everything received so far
-		        						mHandler.obtainMessage(21, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();	
+		        						mHandler.obtainMessage(MainViewActivity.MESSAGE_READ_MODE1, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();	
     	   							}
     	   						else
     	   							if((2 == nReadMode) && (GetSubRespLength() > 0) && AllSubaruFrameIn())
     	   							{
         	   							// We have got all of the subaru response frame
-    	   								mHandler.obtainMessage(22, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();	
+    	   								mHandler.obtainMessage(MainViewActivity.MESSAGE_READ_MODE2, nBytesRxSoFar, -1, bufferRxAcc).sendToTarget();	
     	   							}    	   							
     	   				}        				
     	   			} 
@@ -223,7 +223,7 @@ public class SocketClient
     				Arrays.fill(bufferRxAcc, (byte)0xAA);
     				
     				mmOutStream.write(buffer);
-    	    			mHandler.obtainMessage(3, -1, -1, buffer).sendToTarget();
+    	    			mHandler.obtainMessage(MainViewActivity.MESSAGE_WRITE, -1, -1, buffer).sendToTarget();
     			} 
     			catch (IOException e) 
     			{
@@ -267,7 +267,7 @@ public class SocketClient
     {
         // Give the new state to the Handler so the UI Activity can update
     	mState = state;
-        mHandler.obtainMessage(7, state, -1).sendToTarget();
+        mHandler.obtainMessage(MainViewActivity.MESSAGE_STATE_CHANGE_IP, state, -1).sendToTarget();
     }
     
     /**
@@ -361,10 +361,10 @@ public class SocketClient
         setState(IP_STATE_NONE);
 
         // Send a failure message back to the Activity
-        Message msg = mHandler.obtainMessage(5);
+        Message msg = mHandler.obtainMessage(MainViewActivity.MESSAGE_TOAST);
 
         Bundle bundle = new Bundle();
-        bundle.putString("toast", "Unable to connect to OBDKey");
+        bundle.putString(MainViewActivity.TOAST, "Unable to connect to OBDKey");
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
@@ -376,9 +376,9 @@ public class SocketClient
     {
         setState(IP_STATE_NONE);
         // Send a failure message back to the Activity
-        Message msg = mHandler.obtainMessage(5);
+        Message msg = mHandler.obtainMessage(MainViewActivity.MESSAGE_TOAST);
         Bundle bundle = new Bundle();
-        bundle.putString("toast", "OBDKey connection lost");
+        bundle.putString(MainViewActivity.TOAST, "OBDKey connection lost");
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
