@@ -71,8 +71,7 @@ public class CommsLogToFile
      // Logging routines
      private void OpenLog()
      {
-            File writefile =null;
-            writefile=new File(m_LogFolder, "OBDKeyDiagnostics.Log");
+            File writefile=new File(m_LogFolder, "OBDKeyDiagnostics.Log");
             m_logWriter=null;
             try
             {

@@ -314,8 +314,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 							// terminator while waiting for it, or after MESSAGE_READ_MODE2.
 							ProcessRxCompleted();
 						}
-
-						int nNumOfBytes = msg.arg1;
 					}
 					break;
 			}
@@ -1094,7 +1092,6 @@ public class MainViewActivity extends ListActivity implements Runnable
         // The result stays RESULT_CANCELED unless something later sets a different one.
         setResult(RESULT_CANCELED);
 
-        int nMsgSize = mMessages.size();
         // Instantiate a new Thread with the Activity as the Runnable parameter
         Thread t = new Thread(this);
         // The worker thread starts before InitializeUI has attached the adapter and button
@@ -1888,20 +1885,18 @@ public class MainViewActivity extends ListActivity implements Runnable
      */
     private String IntToStringPadded(int i)
     {
-        String strConvertedValue = Integer.toHexString(i);
-
-        return strConvertedValue;
+        return Integer.toHexString(i);
     }
 
     /**
-     * Formats a byte as exactly two uppercase hex digits. The cast to int sign-extends, so a byte
+     * Formats a byte as exactly two uppercase hex digits. Widening to int sign-extends, so a byte
      * from 128 to 255 comes back with leading "ffffff" (200 becomes "ffffffc8"), and only the last
      * two characters are kept, giving "C8". A value below 16, such as 1, gives "1" and is padded
      * to "01".
      */
     private String ByteToStringPadded(byte b)
     {
-        String strConvertedValue = IntToStringPadded((int) b);
+        String strConvertedValue = IntToStringPadded(b);
         if (strConvertedValue.length() == 1)
         {
             // Pad with a zero on the left:
@@ -2587,7 +2582,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 						m_AppData.nIFVerMinor = (byte)Integer.parseInt(strVersion.substring(2,4),16);
 					} catch (Exception e) {
 						m_AppData.nIFVerMajor = 1;  
-						m_AppData.nIFVerMinor = (byte)0x10;
+						m_AppData.nIFVerMinor = 0x10;
 					}
 
 					bOBDkeyRespondedOK = true;
@@ -2752,7 +2747,6 @@ public class MainViewActivity extends ListActivity implements Runnable
     private String [] ExtractVolvoSequentialCodes(String strResp)
     {
 	 	String strTemp;
- 		String strFullCode;
  		int nCodesFound=0;
  		// storage array for up to 64 codes.
          String[] strCodes = new String[64];
@@ -2762,7 +2756,7 @@ public class MainViewActivity extends ListActivity implements Runnable
  			if(i*4+4 > strResp.length())break;
  			
  			//Read the values as four characters at a time.
- 			strTemp=strResp.substring((int)i*4, (int)i*4+4);
+ 			strTemp=strResp.substring(i*4, i*4+4);
  			
  			if(!strTemp.equals(("0000")))
  			{
@@ -2771,7 +2765,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 	 				Integer.parseInt(strTemp, 16);
 	 				}
                  catch (Exception e) {break;} 
-                 catch (Throwable th) { throw th;}
  				strCodes[nCodesFound]=strTemp;
  				nCodesFound++;
  				//Keep reading as long as the array has room.
@@ -2792,8 +2785,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 	 			
 		for (i = 0; i < nCodesFound; i++)
 		{
-			strFullCode = strCodes[i];
-			FaultCodes[i] = strFullCode;
+			FaultCodes[i] = strCodes[i];
 		}//for(int i=0;i<nCodesFound;i++)	
 	 		
 		return FaultCodes;
@@ -2830,11 +2822,11 @@ public class MainViewActivity extends ListActivity implements Runnable
 			//Read DTC code
 			//One single code takes 9 characters: two code bytes and one status byte, space separated.
 			//An entry cut short before its status byte ends the scan.
-			if((int)i*9+8> strCodes.length() )break;
-			strTemp=strCodes.substring((int)i*9, (int)i*9+2);
-			strFullCode=strCodes.substring((int)i*9+3, (int)i*9+3+2);
+			if(i*9+8> strCodes.length() )break;
+			strTemp=strCodes.substring(i*9, i*9+2);
+			strFullCode=strCodes.substring(i*9+3, i*9+3+2);
 			strFullCode = strTemp+strFullCode;
-			strTemp=strCodes.substring((int)i*9+6, (int)i*9+6+2);
+			strTemp=strCodes.substring(i*9+6, i*9+6+2);
 			
 			// A "0000" entry ends the scan. So does a non-hex entry, and the codes already read
 			// are kept.
@@ -2847,7 +2839,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 					Integer.parseInt(strFullCode, 16);
 				}
 				catch (Exception e) {break;} 
-				catch (Throwable th) { throw th;}
 				
 				strRXDebugCodes[nCodesFound]=strFullCode;
 				strStatusCodes[nCodesFound]=strTemp;
@@ -2862,12 +2853,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		if(nCodesFound==0)return null;
 		
 		FaultCodes = new String[nCodesFound];
-        char a = (char)0x50;
-  	    char b = (char)0x43 ;
-  	    char c = (char)0x42 ;
-  	    char d = (char)0x55 ;
-  	    
-  	    char FirstBits[] = {a,b,c,d};
+  	    char FirstBits[] = {'P','C','B','U'};
   	    
 	    
 		//Iterate through the found codes and compute DTCs out of them.
@@ -2919,10 +2905,8 @@ public class MainViewActivity extends ListActivity implements Runnable
         builder.setTitle(strTitle);
         
         
-        String strMessage = strMsg;
-        
    	   // Add the button
-   	   builder.setMessage(strMessage)
+   	   builder.setMessage(strMsg)
    	   
    	   .setPositiveButton("OK", new DialogInterface.OnClickListener()
  	          {
@@ -3150,7 +3134,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 			int nStart=0;
 			int b;
 			boolean bBreakOut=false;
-			int nTotalRows = (int)((((int)(nRowLength / 2))/2));
+			int nTotalRows = (nRowLength / 2) / 2;
 			int nHeadersFound = 0;
 			//checks every row length up to the whole length of the first row.
 			for (b=nHeaderLen;b<=nTotalRows;b++)
@@ -3343,7 +3327,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 			{
 				return null;
 			} 
-			catch (Throwable th) {throw th;}
 
 			if(nNumCodes==0)return null;
 			strResp = strResp.substring(2, strResp.length());
@@ -3377,7 +3360,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 		 				Integer.parseInt(strTemp, 16);
 		 				}
 	                catch (Exception e) {break;} 
-	                catch (Throwable th) { throw th;}
  				
 	 				strCodes[nCodesFound]=strTemp; 
 	 				nCodesFound++;
@@ -3396,12 +3378,7 @@ public class MainViewActivity extends ListActivity implements Runnable
          // Allocate code array according to codes found.
         FaultCodes = new String[nCodesFound];
 	 			
-		char a = (char)0x50;
-  	    char b = (char)0x43 ;
-  	    char c = (char)0x42 ;
-  	    char d = (char)0x55 ;
-  	    
-  	    char FirstBits[] = {a,b,c,d};
+  	    char FirstBits[] = {'P','C','B','U'};
 	    
 		//Iterate through the found codes and compute DTCs out of them.
 		for (int i = 0; i<FaultCodes.length; i++)
@@ -4195,8 +4172,8 @@ public class MainViewActivity extends ListActivity implements Runnable
     {
     	// Trim any segment between two carriage returns that is longer than 25 characters
 		
-		int nPrevIndex = originalString.indexOf((char)0x0D);
-		int nIndex = originalString.indexOf((char)0x0D,nPrevIndex+1);
+		int nPrevIndex = originalString.indexOf('\r');
+		int nIndex = originalString.indexOf('\r',nPrevIndex+1);
 		int nTmpIndex=0;
 		while(nIndex != -1)
 		{
@@ -4213,7 +4190,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 			}
 			
 			nPrevIndex = nIndex;
-			nIndex = originalString.indexOf((char)0x0D,nIndex+1);
+			nIndex = originalString.indexOf('\r',nIndex+1);
 		}
 		
 		return originalString;
@@ -4250,7 +4227,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 			// Responses to the first eleven commands only refresh the code count. Index 11 is taken
 			// as the ID response and index 12 as the fault code response.
 			UpdateCodeCountText();
-			msgString.indexOf("OK");
 			strRx = msgString;
 		}
 		else if(nCommandIndex == 11)
@@ -4374,7 +4350,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 		
 		if(msgString.contains("ATSP5"))
 		{
-			msgString.indexOf("OK");
 		}
 		
 		else if(msgString.toUpperCase().contains("ATZ"))
@@ -4515,7 +4490,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 		
 		if(msgString.indexOf("ATSP5") == 0)
 		{
-			msgString.indexOf("OK");
 		}
 		else if(msgString.toUpperCase().indexOf("ATRV") == 0)
 		{		
@@ -4865,7 +4839,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 		// terminator plus the one-digit line number in front of each ':'.
 		int nP1=0;
 		int nP = originalString.indexOf(':', 0);
-		originalString.indexOf('\r', 0);
 		
 		// join the data between the line number prefixes ("1:", "2:" ...)
 		while(nP != -1)
@@ -4891,9 +4864,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 	 */
 	byte ConvertStrToByte(byte bMSD, byte bLSD)
 	{
-		byte byReturnValue;
-		byReturnValue = (byte)((byte)( ConvertAsciiToHex(bMSD)*(byte)16) + (byte)ConvertAsciiToHex(bLSD));
-		return byReturnValue;
+		return (byte)((byte)( ConvertAsciiToHex(bMSD)*16) + ConvertAsciiToHex(bLSD));
 	}
 	
 	/**
@@ -4939,7 +4910,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 	        for (int i = 0; i < nArrayLength ; i++)
 	        {
 	        	bTmp = ConvertStrToByte(bByteArray[(i*2)], bByteArray[(i*2)+1]);
-	            nVal = (nVal * 256) + (int)(bTmp & 0x00FF);
+	            nVal = (nVal * 256) + (bTmp & 0x00FF);
 	        }
 
 		} catch (Exception e) {
@@ -4971,7 +4942,7 @@ public class MainViewActivity extends ListActivity implements Runnable
                 // Shift the bytes already read up by one before adding the next; the mask keeps
                 // each pair in 0..255.
                 nRetVal *= 256;
-                nRetVal += (((int) ConvertStrToByte(myBuff[(nIdx * 2)], myBuff[(nIdx * 2) + 1])) & 0xFF);
+                nRetVal += (ConvertStrToByte(myBuff[(nIdx * 2)], myBuff[(nIdx * 2) + 1]) & 0xFF);
             }
         }
         catch (Exception e)
@@ -5533,7 +5504,7 @@ public class MainViewActivity extends ListActivity implements Runnable
      */
     String AddParityToVwAddress(String strInAddr)
     {
-        byte nByte = (byte) Byte.parseByte(strInAddr, 16);
+        byte nByte = Byte.parseByte(strInAddr, 16);
         int nByteBit = 1;
         int nBitsSet = 0;
         for (int i = 0; i < 8; i++)
@@ -5545,7 +5516,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 
         // Set bit 7 when the number of set bits is even, giving odd parity
         if ((nBitsSet % 2) == 0)
-            return (Integer.toHexString(nByte | (int) 0x80));
+            return (Integer.toHexString(nByte | 0x80));
 
         return (strInAddr);
     }
@@ -5782,8 +5753,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 						// followed by a 2-character status, so it must be at least 7 characters
 						// long.
 						strCode = fault.substring(0, 5);
-						String strDebug = fault.substring(5, 7);
-						String strFaultDescription = ExtractKWP2000StatusCode(strDebug);
+						String strFaultDescription = ExtractKWP2000StatusCode(fault.substring(5, 7));
 						AddToFaultCodeTable(strCode, strFaultDescription, MessageItem.ICON_MIL_ORANGE);
 
 						OutputToLog("OBDKey", "DTC Code explained " + strCode + ". Status :" + strFaultDescription);
@@ -5932,7 +5902,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 	 **********************************************************************************************************/
 	private void DecodeSSM_DTCs(byte[] pData, int nLenData)
 	{
-		String strCode;
 		// The starting ID is bytes 7 and 8 of the command just sent (addresses run up to 0x169).
 		int nID = ((cmdSSMReadDTCArray[m_nSSM_DTCIndex][7]&255)<<8) | (cmdSSMReadDTCArray[m_nSSM_DTCIndex][8]&255);
 		// The last byte is the checksum and is excluded. nID advances for zero bytes too, so each
@@ -5941,9 +5910,8 @@ public class MainViewActivity extends ListActivity implements Runnable
 			if(pData[n] != 0x00) {
 				String values[] = subaruDb.GetSSM_DTCs(nID,pData[n],m_bSSM_MYIs99_00);
                 if((values)!=null) {
-					for (String value1 : values) {
+					for (String strCode : values) {
 						m_nSMM_DTCCount++;
-						strCode = value1;
 						AddSSMDTCToFaultCodeTable(strCode);
 					}
 				}
@@ -6224,8 +6192,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 // Extract Codes from the string
 				for(String fault : faultArray) {
 					String strCode = fault.substring(0, 5);
-					String strDebug = fault.substring(5, 7);
-					String strFaultDescription = ExtractKWP2000StatusCode(strDebug);
+					String strFaultDescription = ExtractKWP2000StatusCode(fault.substring(5, 7));
 					// Add to the table for display
 					AddToFaultCodeTable(strCode, strFaultDescription, MessageItem.ICON_MIL_ORANGE);
 					nTotalCodesFound++;
@@ -6682,7 +6649,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 	   // Converts one ASCII hex digit to its value; other characters give 0
 	   byte ConvertAsciiToHex(byte nNumber)
 	   {
-	      byte temp = 0;
 	      byte nnumber;
 	      nnumber = nNumber;
 
@@ -6700,7 +6666,6 @@ public class MainViewActivity extends ListActivity implements Runnable
 	    	  nnumber = 0; //Invalid number.
 	      }
 
-	      temp = nnumber;
-	      return temp;
+	      return nnumber;
 	   }
 }

@@ -206,9 +206,6 @@ public class OBDKeyWelcomeViewThread extends Thread
 		
 		int nTitlesYPos = nTopSpace+obdkey_logo_banner.getHeight();
 		
-		// Logo to top of Connect button
-		int nMaxTextHeight = 	nConnectYPosn;
-		nMaxTextHeight = nConnectYPosn - nTitlesYPos;
 		// Text size starts at a sixth of the canvas height. For example, a height of 480 at 240
 		// dpi gives 80, which is then capped to 32.
 		int ntempLogo  = canvas.getHeight()/6;		// a sixth of the height
@@ -258,10 +255,8 @@ public class OBDKeyWelcomeViewThread extends Thread
 		mWelcomeTextPaint.getTextBounds(strTitle, 0, strTitle.length(), mBounds);
 		
 	
-		int nTitleT = mBounds.height();
-		
 		// The baseline moves down by the title's measured height plus 4.
-		nTitlesYPos	+= nTitleT+4;
+		nTitlesYPos	+= mBounds.height()+4;
 		
 		mWelcomeTextPaint.setTextAlign(Paint.Align.CENTER); 
 		canvas.drawText(strTitle, m_ViewWidth/2,nTitlesYPos, mWelcomeTextPaint);

@@ -167,8 +167,7 @@ public class ProtocolSelectionDlg extends ListActivity
 		{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
             {                    
-                Object selection = getListView().getItemAtPosition(position);
-                MessageItem mi = (MessageItem) selection;
+                MessageItem mi = (MessageItem) getListView().getItemAtPosition(position);
                 
                 UserSelectedListItem(mi);
             }
