@@ -1883,7 +1883,7 @@ public class MainViewActivity extends ListActivity implements Runnable
      * Only converts to lowercase hex with no padding; ByteToStringPadded does the padding and
      * trimming.
      */
-    private String IntToStringPadded(int i)
+    private String IntToHexString(int i)
     {
         return Integer.toHexString(i);
     }
@@ -1896,7 +1896,7 @@ public class MainViewActivity extends ListActivity implements Runnable
      */
     private String ByteToStringPadded(byte b)
     {
-        String strConvertedValue = IntToStringPadded(b);
+        String strConvertedValue = IntToHexString(b);
         if (strConvertedValue.length() == 1)
         {
             // Pad with a zero on the left:
@@ -2048,9 +2048,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 	}
 
 	
-	private void OBDKeySend(String a) {
+	private void OBDKeySend(String strCommand) {
 		
-		DebugToLog("OBDKeySend: " + a + " " + m_BtState.toString());						
+		DebugToLog("OBDKeySend: " + strCommand + " " + m_BtState.toString());						
 		
 		
 		// Outside the two connected states nothing is sent and the user gets a toast.
@@ -2059,11 +2059,11 @@ public class MainViewActivity extends ListActivity implements Runnable
 			return;
 		}
 
-		if (a.length() > 0) {
-			OutputToLog("OBDKey","Tx: "+ a );						
+		if (strCommand.length() > 0) {
+			OutputToLog("OBDKey","Tx: "+ strCommand );						
 
 			// String.getBytes uses the platform default charset.
-			byte[] send = a.getBytes();
+			byte[] send = strCommand.getBytes();
 
 			if( m_BtState == eBtState.RfCommConnected ) mRfcommClient.write(send);
 			else mIPSocketClient.write(send);
@@ -2300,30 +2300,30 @@ public class MainViewActivity extends ListActivity implements Runnable
 	}
 	
 
-	private void ShowUserStatus( String a ) {
+	private void ShowUserStatus( String strStatus ) {
 
 		// Falls back to a toast when the progress dialog is already showing or unavailable
-		boolean bDlgOK = true;
+		boolean bShowToast = true;
 		
 		try
 		{
 			// A null progressDlg throws here and the catch routes the text to a toast.
 			if (!progressDlg.isShowing())
 			{	
-				progressDlg = ProgressDialog.show(this, "Connecting...", a + "..", true,false);
-				bDlgOK = false;
+				progressDlg = ProgressDialog.show(this, "Connecting...", strStatus + "..", true,false);
+				bShowToast = false;
 			}
 		}
 		catch(Exception e)
 		{
-			bDlgOK = true;
+			bShowToast = true;
 		}
-		if(bDlgOK == true)
-			Toast.makeText(getApplicationContext(), a, Toast.LENGTH_SHORT).show();
+		if(bShowToast == true)
+			Toast.makeText(getApplicationContext(), strStatus, Toast.LENGTH_SHORT).show();
 	}
 
 	
-	private final void SendCommand( String a ) {
+	private final void SendCommand( String strCmd ) {
 		// Only one command is in flight: a send is dropped unless the previous response has been
 		// handled.
 		if( m_CommsState != eCommsState.CommsHandledResponse) 
@@ -2333,12 +2333,12 @@ public class MainViewActivity extends ListActivity implements Runnable
 		m_strResponse = "";
 		mRxCount = 0;
 		
-		OBDKeySend( a );
+		OBDKeySend( strCmd );
 	}
 
     
-    void Log(String a) {
-		OutputToLog("OBDKey",a );
+    void Log(String strMsg) {
+		OutputToLog("OBDKey",strMsg );
     }
     
     
@@ -2391,13 +2391,13 @@ public class MainViewActivity extends ListActivity implements Runnable
 
 
 	
-	private void SetCommsReadMode( int a) {
+	private void SetCommsReadMode( int nMode) {
 		
 		if( m_BtState == eBtState.RfCommConnected)
-			mRfcommClient.ReadMode( a );
+			mRfcommClient.ReadMode( nMode );
 		
 		else if( m_BtState == eBtState.WLAN_Connected)
-			mIPSocketClient.ReadMode( a );
+			mIPSocketClient.ReadMode( nMode );
 
 	}
 	
@@ -2507,11 +2507,11 @@ public class MainViewActivity extends ListActivity implements Runnable
 	
 
 
-	void SetAppState(eProcessState a) {
+	void SetAppState(eProcessState eNewState) {
 
-		OutputToLog("OBDKey", "SetAppState Set to " +a.toString() );											
+		OutputToLog("OBDKey", "SetAppState Set to " +eNewState.toString() );											
 
-		eAppState = a;
+		eAppState = eNewState;
 
 		// Returning to Idle never leaves the reading method as Unknown.
 		if( (eAppState == eProcessState.Idle)&&(eReadingMethod == eFaultReadingMethod.Unknown))
@@ -2529,7 +2529,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		}
 	
 
-		switch( a ) {
+		switch( eNewState ) {
 		case Idle:
 			break;
 		case Resetting:
@@ -3132,16 +3132,16 @@ public class MainViewActivity extends ListActivity implements Runnable
 			//then extract the OBD data from those rows.
 			int nRowLength=nEOLPos;
 			int nStart=0;
-			int b;
+			int nRowBytes;
 			boolean bBreakOut=false;
 			int nTotalRows = (nRowLength / 2) / 2;
 			int nHeadersFound = 0;
 			//checks every row length up to the whole length of the first row.
-			for (b=nHeaderLen;b<=nTotalRows;b++)
+			for (nRowBytes=nHeaderLen;nRowBytes<=nTotalRows;nRowBytes++)
 			{
 				for (nHeadersFound=0;nHeadersFound<nHeaderCount;nHeadersFound++)
 				{
-					nStart = b * (nHeadersFound * 2);
+					nStart = nRowBytes * (nHeadersFound * 2);
 					strTempNewFormat=strTempOldFormat.substring(nStart,nStart+nHeaderLen);
 					//Check that it finds another data string with header, if not rid out.
 					if(strTempNewFormat.indexOf(strFirstHeader)==-1)
@@ -3150,10 +3150,10 @@ public class MainViewActivity extends ListActivity implements Runnable
 					}
 					DebugToLog(strTempNewFormat);
 					
-					DebugToLog(strTempOldFormat.substring(nStart,nStart+b));
+					DebugToLog(strTempOldFormat.substring(nStart,nStart+nRowBytes));
 					
 					//Break out if the next read would take reader past the end of the input
-					if((b*((nHeadersFound+1)*2))+2>=nRowLength)
+					if((nRowBytes*((nHeadersFound+1)*2))+2>=nRowLength)
 					{
 						bBreakOut=true;
 						break;
@@ -3172,8 +3172,8 @@ public class MainViewActivity extends ListActivity implements Runnable
 			
 			for (int a=0;a<nHeadersFound;a++)
 			{
-				nStart = b * (a * 2);
-				String strRow=strTempOldFormat.substring(nStart,b * 2+nStart);
+				nStart = nRowBytes * (a * 2);
+				String strRow=strTempOldFormat.substring(nStart,nRowBytes * 2+nStart);
 				if(nFirstOBDDataPos==0)
 				{
 					//Strip the header and the last byte of the row
@@ -3286,7 +3286,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		return strOutput;
 	}
 	
-	String [] ExtractStdOBDCodes(String strResp,boolean bPending)
+	String [] ExtractStdOBDCodes(String strResp,boolean bUseISO15765_4)
 	{
 		String strTemp;
 		int nNumCodes;
@@ -3654,7 +3654,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 	 * Takes the four data bytes of a Mode 1 supported-PIDs reply and appends them to
 	 * strThisEngineIdentifier. Returns true only when another range must be requested.
 	 */
-	boolean GetEngineIdentFromResponse(String strF) {
+	boolean GetEngineIdentFromResponse(String strRx) {
 		// Returns True if response includes next packet request, otherwise
 		// False
 		// Gets the PID support IDs and updates the command to send to ECU next
@@ -3666,9 +3666,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 		byte n4thByte = 0;
 		int nIndexPtr;
 
-		nIndexPtr = strF.indexOf("41 " + ByteToStringPadded(nCurrentOBDIIPidService));
+		nIndexPtr = strRx.indexOf("41 " + ByteToStringPadded(nCurrentOBDIIPidService));
 
-		if (nIndexPtr == -1 || strF.length() < 23) {
+		if (nIndexPtr == -1 || strRx.length() < 23) {
 			// Not returned an Engine Identifier or it's short
 			AddMessageToTable("Unknown Mode 1 response to get PIDs supported request");
 			return false;
@@ -3678,10 +3678,10 @@ public class MainViewActivity extends ListActivity implements Runnable
 			// The bytes sit at offsets 6, 9, 12 and 15 after "41 XX ", as space-separated hex
 			// pairs. The length check is on the whole string, not from the match, so a short tail
 			// ends up in the catch below.
-			n1stByte = (byte) Integer.parseInt(strF.substring(nIndexPtr + 6, nIndexPtr + 8), 16);
-			n2ndByte = (byte) Integer.parseInt(strF.substring(nIndexPtr + 9, nIndexPtr + 11), 16);
-			n3rdByte = (byte) Integer.parseInt(strF.substring(nIndexPtr + 12, nIndexPtr + 14), 16);
-			n4thByte = (byte) Integer.parseInt(strF.substring(nIndexPtr + 15, nIndexPtr + 17), 16);
+			n1stByte = (byte) Integer.parseInt(strRx.substring(nIndexPtr + 6, nIndexPtr + 8), 16);
+			n2ndByte = (byte) Integer.parseInt(strRx.substring(nIndexPtr + 9, nIndexPtr + 11), 16);
+			n3rdByte = (byte) Integer.parseInt(strRx.substring(nIndexPtr + 12, nIndexPtr + 14), 16);
+			n4thByte = (byte) Integer.parseInt(strRx.substring(nIndexPtr + 15, nIndexPtr + 17), 16);
 		} catch (Exception e) {
 			AddMessageToTable("Malformed Mode 1 response to get PIDs supported request");
 			return false;
@@ -3708,9 +3708,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 	 * holds the continuous monitors. Bytes C and D hold supported and incomplete flags for the
 	 * other monitors.
 	 */
-	void UpdateContinuousMonitors(String strF) {
+	void UpdateContinuousMonitors(String strRx) {
 		int nIndexPtr;
-		byte[] abyteA = new byte[4];
+		byte[] nDataBytes = new byte[4];
 		byte n1stByte = 0;
 		byte n2ndByte = 0;
 		byte n3rdByte = 0;
@@ -3725,29 +3725,29 @@ public class MainViewActivity extends ListActivity implements Runnable
 		int nFaultCodeCount = 0;
 		String strOut;
 
-		nIndexPtr = strF.indexOf("41 01");
+		nIndexPtr = strRx.indexOf("41 01");
 
-		if (nIndexPtr == -1 || strF.length() < 23) {
+		if (nIndexPtr == -1 || strRx.length() < 23) {
 			// Not returned a MIL status response or it's short
 			AddMessageToTable("Unknown Mode 1 response to MIL and continuous monitors request");
 			return;
 		}
 
 		try {
-			abyteA[0] = (byte) Integer.parseInt(strF.substring(nIndexPtr + 6, nIndexPtr + 8), 16);
-			abyteA[1] = (byte) Integer.parseInt(strF.substring(nIndexPtr + 9, nIndexPtr + 11), 16);
-			abyteA[2] = (byte) Integer.parseInt(strF.substring(nIndexPtr + 12, nIndexPtr + 14), 16);
-			abyteA[3] = (byte) Integer.parseInt(strF.substring(nIndexPtr + 15, nIndexPtr + 17), 16);
+			nDataBytes[0] = (byte) Integer.parseInt(strRx.substring(nIndexPtr + 6, nIndexPtr + 8), 16);
+			nDataBytes[1] = (byte) Integer.parseInt(strRx.substring(nIndexPtr + 9, nIndexPtr + 11), 16);
+			nDataBytes[2] = (byte) Integer.parseInt(strRx.substring(nIndexPtr + 12, nIndexPtr + 14), 16);
+			nDataBytes[3] = (byte) Integer.parseInt(strRx.substring(nIndexPtr + 15, nIndexPtr + 17), 16);
 		} catch (Exception e) {
 			AddMessageToTable("Malformed Mode 1 response to MIL and continuous monitors request");
 			return;
 		}
 
 		// Most significant byte
-		n1stByte = abyteA[0];
-		n2ndByte = abyteA[1];
-		n3rdByte = abyteA[2];
-		n4thByte = abyteA[3];
+		n1stByte = nDataBytes[0];
+		n2ndByte = nDataBytes[1];
+		n3rdByte = nDataBytes[2];
+		n4thByte = nDataBytes[3];
 
 		// byte A - MIL status and number of DTCs
 		if ((n1stByte & 0x80) != 0)
@@ -3851,9 +3851,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 	}
 
 	// ################# COMMAND RESPONSE PROCESSING #################
-	String ProcessRxStdOBDIICommands(String strF)
+	String ProcessRxStdOBDIICommands(String strRx)
 	{
-		// strF starts with the command that was sent, followed by the ECU reply, and that prefix
+		// strRx starts with the command that was sent, followed by the ECU reply, and that prefix
 		// picks the handler. Returns the next command with a carriage return, or "" when the list
 		// is done.
 		String[] sCodeArrayPtr;
@@ -3867,11 +3867,11 @@ public class MainViewActivity extends ListActivity implements Runnable
 		if (eProt == eProtocol.CAN11_250K || eProt == eProtocol.CAN11_500K || eProt == eProtocol.CAN29_250K || eProt == eProtocol.CAN29_500K)
 			bUseISO15765_4 = true;
 
-		if (strF.indexOf("03") == 0) // Mode 3 command sent, request stored OBDII codes
+		if (strRx.indexOf("03") == 0) // Mode 3 command sent, request stored OBDII codes
 		{
-			if (strF.indexOf("NO DATA") == -1) {
-				if ((nIndex = strF.indexOf("43")) != -1) {
-					sCodeArrayPtr = ExtractStdOBDCodes(strF.substring(nIndex), bUseISO15765_4);
+			if (strRx.indexOf("NO DATA") == -1) {
+				if ((nIndex = strRx.indexOf("43")) != -1) {
+					sCodeArrayPtr = ExtractStdOBDCodes(strRx.substring(nIndex), bUseISO15765_4);
 
 					if (sCodeArrayPtr != null) {
 						AddMessageToTable("OBDII (Stored) Codes Found " + Integer.toString(sCodeArrayPtr.length));
@@ -3888,15 +3888,15 @@ public class MainViewActivity extends ListActivity implements Runnable
 			} else
 				AddMessageToTable("No OBDII (Stored) Codes Found ");
 		}
-		else if( strF.toUpperCase().indexOf("ATRV") == 0 )
+		else if( strRx.toUpperCase().indexOf("ATRV") == 0 )
 		{
-			UpdateBatteryVoltageFromResponse( strF );
+			UpdateBatteryVoltageFromResponse( strRx );
 		}
-		else if (strF.indexOf("07") == 0) // Mode 07 command sent, request pending OBDII codes (Univeral proposed standard code)
+		else if (strRx.indexOf("07") == 0) // Mode 07 command sent, request pending OBDII codes (Univeral proposed standard code)
 		{
-			if (strF.indexOf("NO DATA") == -1) {
-				if ((nIndex = strF.indexOf("47")) != -1) {
-					sCodeArrayPtr = ExtractStdOBDCodes(strF.substring(nIndex), bUseISO15765_4);
+			if (strRx.indexOf("NO DATA") == -1) {
+				if ((nIndex = strRx.indexOf("47")) != -1) {
+					sCodeArrayPtr = ExtractStdOBDCodes(strRx.substring(nIndex), bUseISO15765_4);
 
 					if (sCodeArrayPtr != null) {
 						AddMessageToTable("OBDII (Pending) Codes Found " + Integer.toString(sCodeArrayPtr.length));
@@ -3912,11 +3912,11 @@ public class MainViewActivity extends ListActivity implements Runnable
 					AddMessageToTable("No OBDII (Pending) Codes Found ");
 			} else
 				AddMessageToTable("No OBDII (Pending) Codes Found ");
-		} else if (strF.indexOf("0A") == 0) // Mode 10 command sent, request permanent OBDII codes
+		} else if (strRx.indexOf("0A") == 0) // Mode 10 command sent, request permanent OBDII codes
 		{
-			if (strF.indexOf("NO DATA") == -1) {
-				if ((nIndex = strF.indexOf("4A")) != -1) {
-					sCodeArrayPtr = ExtractStdOBDCodes(strF.substring(nIndex), bUseISO15765_4);
+			if (strRx.indexOf("NO DATA") == -1) {
+				if ((nIndex = strRx.indexOf("4A")) != -1) {
+					sCodeArrayPtr = ExtractStdOBDCodes(strRx.substring(nIndex), bUseISO15765_4);
 
 					if (sCodeArrayPtr != null) {
 						AddMessageToTable("OBDII (Permanent) Codes Found " + Integer.toString(sCodeArrayPtr.length));
@@ -3939,13 +3939,13 @@ public class MainViewActivity extends ListActivity implements Runnable
 				MessageBoxShow("No OBD-II fault codes, pending, stored or permanent, were found.", "No codes found");
 			}
 
-		} else if (strF.indexOf("0101") == 0) // Mode 01 command sent, request MIL light on and continuous monitors
+		} else if (strRx.indexOf("0101") == 0) // Mode 01 command sent, request MIL light on and continuous monitors
 		{
 			if (eAppState != eProcessState.Resetting)
-				UpdateContinuousMonitors(strF);
-		} else if (strF.indexOf("01" + ByteToStringPadded(nCurrentOBDIIPidService)) == 0) // Mode 01 command sent, request supported PIDs
+				UpdateContinuousMonitors(strRx);
+		} else if (strRx.indexOf("01" + ByteToStringPadded(nCurrentOBDIIPidService)) == 0) // Mode 01 command sent, request supported PIDs
 		{
-			if (strF.indexOf("41 " + ByteToStringPadded(nCurrentOBDIIPidService)) == -1) {
+			if (strRx.indexOf("41 " + ByteToStringPadded(nCurrentOBDIIPidService)) == -1) {
 				MessageBoxShow("No OBD-II ECU responded. Check ignition is on or try another protocol.", "No OBDII System Responded");
 				AddMessageToTable("OBDII ECU System not found. Make sure ignition is on, or try another protocol.");
 
@@ -3955,24 +3955,24 @@ public class MainViewActivity extends ListActivity implements Runnable
 				// increment below then leaves only the last command to send. Example: with 10
 				// commands the index becomes 8, then 9.
 				nCommandIndex = cmdArrayPtr.length - 2;
-			} else if (GetEngineIdentFromResponse(strF)) // GetPIDsSupportedFrom $20 to $80
+			} else if (GetEngineIdentFromResponse(strRx)) // GetPIDsSupportedFrom $20 to $80
 			{
 				// Amend the next command to support PIDs for next range
 				cmdArrayPtr[nCommandIndex].strTxCmd = "01" + ByteToStringPadded(nCurrentOBDIIPidService);
 
 				nCommandIndex--;
 			}
-		} else if (strF.indexOf("04") == 0) // Mode 04 command sent, request reset to fault codes and other adaptions
+		} else if (strRx.indexOf("04") == 0) // Mode 04 command sent, request reset to fault codes and other adaptions
 		{
 			// A negative response is "7F 04" followed by a reason byte. An unreadable reason is
 			// reported as 0.
-			if (strF.indexOf("7F 04") != -1) { // Negative response, get reason code
+			if (strRx.indexOf("7F 04") != -1) { // Negative response, get reason code
 				int reasonCode = 0;
 
 				try {
-					nIndex = strF.indexOf("7F 04");
+					nIndex = strRx.indexOf("7F 04");
 
-					String strReason = strF.substring(nIndex + 6, nIndex + 8);
+					String strReason = strRx.substring(nIndex + 6, nIndex + 8);
 					reasonCode = Integer.parseInt(strReason, 16);
 				} catch (Exception e) // Unreadable reason code, reported as 0
 				{
@@ -3984,63 +3984,63 @@ public class MainViewActivity extends ListActivity implements Runnable
 					AddMessageToTable("Failed to reset ECU. Reason:" + Integer.toString(reasonCode) + ". Unknown Error.");
 			} else
 				AddMessageToTable("OBDII ECU Reset Command OK");
-		} else if (strF.indexOf("ATDP") == 0) // Protocol used
+		} else if (strRx.indexOf("ATDP") == 0) // Protocol used
 		{
-			DecodeProtocol(strF);
+			DecodeProtocol(strRx);
 
-			if (strF.contains("Elise CAN 1Meg")) {
+			if (strRx.contains("Elise CAN 1Meg")) {
 				eProt = eProtocol.EliseCAN1Meg;
 				AddMessageToTable("Protocol in use is Elise CAN 1 Mb/s");
-			} else if (strF.contains("KWP1281")) {
+			} else if (strRx.contains("KWP1281")) {
 				eProt = eProtocol.KWP1281;
 				AddMessageToTable("Protocol in use is VAG - KWP1281");
-			} else if (strF.contains("ISO 9141-2 keywords 08 08")) {
+			} else if (strRx.contains("ISO 9141-2 keywords 08 08")) {
 				eProt = eProtocol.ISO9141kw0808;
 				AddMessageToTable("Protocol in use is ISO 9141-2 keywords 08 08");
-			} else if (strF.contains("ISO 9141-2 keywords 94 94")) {
+			} else if (strRx.contains("ISO 9141-2 keywords 94 94")) {
 				eProt = eProtocol.ISO9141kw9494;
 				AddMessageToTable("Protocol in use is ISO 9141-2 keywords 94 94");
-			} else if (strF.contains("ISO 14230-4 KWP slow init") || strF.contains("ISO 14230-4 (KWP 5BAUD)")) {
+			} else if (strRx.contains("ISO 14230-4 KWP slow init") || strRx.contains("ISO 14230-4 (KWP 5BAUD)")) {
 				eProt = eProtocol.ISO14230KWPslow;
 				AddMessageToTable("Protocol in use is ISO 14230-4 KWP2000");
-			} else if (strF.contains("ISO 14230-4 KWP fast init") || strF.contains("ISO 14230-4 (KWP FAST)")) {
+			} else if (strRx.contains("ISO 14230-4 KWP fast init") || strRx.contains("ISO 14230-4 (KWP FAST)")) {
 				eProt = eProtocol.ISO14230KWPfast;
 				AddMessageToTable("Protocol in use is ISO 14230-4 KWP2000 Fast");
-			} else if (strF.contains("ISO 9141-2")) {
+			} else if (strRx.contains("ISO 9141-2")) {
 				eProt = eProtocol.ISO9141kw0808;
 				AddMessageToTable("Protocol in use is ISO 9141-2");
-			} else if (strF.contains("SAE J1850 PWM")) {
+			} else if (strRx.contains("SAE J1850 PWM")) {
 				eProt = eProtocol.SAEJ1850PWM;
 				AddMessageToTable("Protocol in use is SAE J1850 PWM - Ford/Mazda");
-			} else if (strF.contains("SAE J1850 VPW")) {
+			} else if (strRx.contains("SAE J1850 VPW")) {
 				eProt = eProtocol.SAEJ1850VPWM;
 				AddMessageToTable("Protocol in use is SAE J1850 VPW");
-			} else if (strF.contains("ISO 15765-4 CAN 11 bit ID, 250K Speed") || strF.contains("ISO 15765-4 (CAN 11/250)")) {
+			} else if (strRx.contains("ISO 15765-4 CAN 11 bit ID, 250K Speed") || strRx.contains("ISO 15765-4 (CAN 11/250)")) {
 				eProt = eProtocol.CAN11_250K;
 				AddMessageToTable("Protocol in use is ISO 15765-4 CAN 11 bit ID, 250Kb/s");
-			} else if (strF.contains("ISO 15765-4 CAN 11 bit ID, 500K Speed") || strF.contains("ISO 15765-4 (CAN 11/500)")) {
+			} else if (strRx.contains("ISO 15765-4 CAN 11 bit ID, 500K Speed") || strRx.contains("ISO 15765-4 (CAN 11/500)")) {
 				eProt = eProtocol.CAN11_500K;
 				AddMessageToTable("Protocol in use is ISO 15765-4 CAN 11 bit ID, 500Kb/s");
-			} else if (strF.contains("ISO 15765-4 CAN 29 bit ID, 250K Speed") || strF.contains("ISO 15765-4 (CAN 29/250)")) {
+			} else if (strRx.contains("ISO 15765-4 CAN 29 bit ID, 250K Speed") || strRx.contains("ISO 15765-4 (CAN 29/250)")) {
 				eProt = eProtocol.CAN29_250K;
 				AddMessageToTable("Protocol in use is ISO 15765-4 CAN 29 bit ID, 250Kb/s");
-			} else if (strF.contains("ISO 15765-4 CAN 29 bit ID, 500K Speed") || strF.contains("ISO 15765-4 (CAN 29/500)")) {
+			} else if (strRx.contains("ISO 15765-4 CAN 29 bit ID, 500K Speed") || strRx.contains("ISO 15765-4 (CAN 29/500)")) {
 				eProt = eProtocol.CAN29_500K;
 				AddMessageToTable("Protocol in use is ISO 15765-4 CAN 29 bit ID, 500Kb/s");
-			} else if (strF.contains("ISO@4800(used in SSM, Subaru)")) {
+			} else if (strRx.contains("ISO@4800(used in SSM, Subaru)")) {
 				eProt = eProtocol.ISO4800SSM;
 				AddMessageToTable("Protocol in use is ISO@4800(used in SSM, Subaru)");
 			} else {
 				eProt = eProtocol.Unknown;
 				AddMessageToTable("Non OBD-II standard protocol may be in use");
 			}
-		} else if( strF.contains("011C") )
+		} else if( strRx.contains("011C") )
 		{
 			// A reply without a hex byte after "41 1C" is unrecognised.
-			if((nIndex = strF.indexOf("41 1C")) != -1 && strF.length() >= nIndex + 8
-					&& strF.substring(nIndex + 6, nIndex + 8).matches("[0-9A-Fa-f]{2}"))
+			if((nIndex = strRx.indexOf("41 1C")) != -1 && strRx.length() >= nIndex + 8
+					&& strRx.substring(nIndex + 6, nIndex + 8).matches("[0-9A-Fa-f]{2}"))
 			{					
-				String code = strF.substring( nIndex + 6, nIndex + 8 );
+				String code = strRx.substring( nIndex + 6, nIndex + 8 );
 				String str;
 				
 				// PID 1C reports the OBD standard the vehicle meets. Unlisted values are shown as
@@ -4107,21 +4107,21 @@ public class MainViewActivity extends ListActivity implements Runnable
 	 * Removes every space, one at a time. Other whitespace is kept, and a string without spaces is
 	 * returned as is.
 	 */
-	String RemoveSpacesFromString( String strF ) 
+	String RemoveSpacesFromString( String strIn ) 
 	{
 		int nPos = 0;
 		
 		while (nPos != -1) 
 		{
-			nPos = strF.indexOf(' ');
+			nPos = strIn.indexOf(' ');
 			
 			if( nPos == -1 )
 				break;
 			else
-				strF = StringRemove( strF, nPos, 1 );
+				strIn = StringRemove( strIn, nPos, 1 );
 		}
 
-		return strF;
+		return strIn;
 	}
 
 	
@@ -4670,14 +4670,14 @@ public class MainViewActivity extends ListActivity implements Runnable
 			if(nStartPos != -1)
 			{
 				// "62 02 00 " is 9 characters, so the next two characters are the hex code count.
-				String mystring = cmdAndRspInput.substring(nStartPos+9,(nStartPos+9+2));
+				String strCodeCount = cmdAndRspInput.substring(nStartPos+9,(nStartPos+9+2));
 			
 				byte nCodesFound = 0;
 		
 				try {
 					// The count is cast to byte, so 0x80 and above become negative and fall into
 					// the no-codes branch. A parse failure leaves 0, which does the same.
-					nCodesFound = (byte)Integer.parseInt(mystring,16);
+					nCodesFound = (byte)Integer.parseInt(strCodeCount,16);
 				} catch (Exception e) {
 				}
 				
@@ -4726,9 +4726,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 			   		// count, so they are never added twice.
 			   		int nCodesFound=0;
 			   		
-				   for(String Value: strFaultCodeArray)
+				   for(String strCode: strFaultCodeArray)
 				   {
-					   AddToFaultCodeTable(Value, "Ford code", MessageItem.ICON_MIL_ORANGE);
+					   AddToFaultCodeTable(strCode, "Ford code", MessageItem.ICON_MIL_ORANGE);
 						
 						// older firmware: codes are counted here
 						if((m_AppData.nIFVerMajor == 1) && (m_AppData.nIFVerMinor < 48))
@@ -4829,13 +4829,13 @@ public class MainViewActivity extends ListActivity implements Runnable
 		
 		String strTmp="";
 		
-		String CRNUL = "\r";
-		String CRLFNUL = "\r\n";
+		String strCR = "\r";
+		String strCRLF = "\r\n";
 		
 		// work out whether lines end in CR or CRLF
-		int nStrOptionToSearch = ((originalString.indexOf(CRLFNUL) == -1) ? CRNUL : CRLFNUL).length() + 1;
+		int nLinePrefixLen = ((originalString.indexOf(strCRLF) == -1) ? strCR : strCRLF).length() + 1;
 		
-		// nStrOptionToSearch is 2 for CR endings and 3 for CRLF endings. That is the line
+		// nLinePrefixLen is 2 for CR endings and 3 for CRLF endings. That is the line
 		// terminator plus the one-digit line number in front of each ':'.
 		int nP1=0;
 		int nP = originalString.indexOf(':', 0);
@@ -4845,7 +4845,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		{
 			// Example with CR endings: "HDR\r1:AA\r2:BB\r\r>" builds "HDR", then "AA", and the
 			// tail adds "BB\r", giving "HDRAABB\r".
-			strTmp += originalString.substring(nP1, nP - nStrOptionToSearch);
+			strTmp += originalString.substring(nP1, nP - nLinePrefixLen);
 			nP1 = nP + 1;
 			
 			nP = originalString.indexOf(':', nP1);
@@ -4853,7 +4853,7 @@ public class MainViewActivity extends ListActivity implements Runnable
 		
 		// The last n characters are dropped from the final segment, so the trailing terminator and
 		// prompt must be present.
-		originalString = strTmp + originalString.substring(nP1, originalString.length() - nStrOptionToSearch);
+		originalString = strTmp + originalString.substring(nP1, originalString.length() - nLinePrefixLen);
 		
 	return originalString;
 	}
@@ -5260,10 +5260,10 @@ public class MainViewActivity extends ListActivity implements Runnable
                                 strRX = strRX.substring(nF6ToRPos, nRPos);
 
                                 // First 6 digits hold the encoding, the next 4 the service station code
-                                int nBytes = (ConvertByteStringToInt32(strRX, 0, 6)) / 2;
+                                int nEncoding = (ConvertByteStringToInt32(strRX, 0, 6)) / 2;
                                 int nServiceStamp = ConvertByteStringToInt16(strRX, 6, 4);
 
-                                AddMessageToTable("ECU Encoding : " + Integer.toString(nBytes) + ", service station code : " + String.format("%d", nServiceStamp));
+                                AddMessageToTable("ECU Encoding : " + Integer.toString(nEncoding) + ", service station code : " + String.format("%d", nServiceStamp));
                             }
                         }
                     }
@@ -5873,21 +5873,21 @@ public class MainViewActivity extends ListActivity implements Runnable
     void AddSSMDTCToFaultCodeTable(String strCode)
 	{
 		String engine_ecu_codes[] = {"","",""};
-		String String1;
+		String strField;
 		int nPos1,nPos2;
 
 		// The code string must contain two ':' characters. With fewer, nPos1 or nPos2 is -1 and
 		// substring throws.
 		nPos1 = strCode.indexOf(':',0);
-        String1 = strCode.substring(0, nPos1);
+        strField = strCode.substring(0, nPos1);
 		nPos2 = strCode.indexOf(':',nPos1+1);
-		engine_ecu_codes[0] = String1;
+		engine_ecu_codes[0] = strField;
 
-		String1 = strCode.substring(nPos1 + 1, nPos2);
-		engine_ecu_codes[1] = String1;
+		strField = strCode.substring(nPos1 + 1, nPos2);
+		engine_ecu_codes[1] = strField;
 
-		String1 = strCode.substring(nPos2 + 1, strCode.length());
-		engine_ecu_codes[2] = String1;
+		strField = strCode.substring(nPos2 + 1, strCode.length());
+		engine_ecu_codes[2] = strField;
 		AddMessageToTable(engine_ecu_codes[0] + ":" + engine_ecu_codes[1] + ":" + engine_ecu_codes[2]);
 		ScrollToBottomOfCodesTable();
 	}
@@ -6341,9 +6341,9 @@ public class MainViewActivity extends ListActivity implements Runnable
 	   /* -----------------------------------------------------------------
 	    * Function used to test for numeric input.
 	   ---------------------------------------------------------------- */
-	   boolean charIsNumber(char temp) {
+	   boolean charIsNumber(char cChar) {
 		   // This accepts '0' to '9' and 'A' to 'F' only, so lowercase hex letters are rejected.
-		   return ((temp >= 48) && (temp <= 57)) || ((temp >= 65) && (temp <= 70));
+		   return ((cChar >= 48) && (cChar <= 57)) || ((cChar >= 65) && (cChar <= 70));
 	   }
 	   
 	   void ConfigureForDiagnosticsUI(boolean bDisplayDiagnosticsControls) {
@@ -6357,39 +6357,39 @@ public class MainViewActivity extends ListActivity implements Runnable
 
 	   String ProcessRx(String strMsg)
 	   {
-	      String strTicked = "";
+	      String strNext = "";
 	      
 	      // Only one method can match. SSM is tested in a separate if, which gives the same
 	      // result. Unknown and RENAULT leave the result empty, so nothing further is sent.
 	      if (eReadingMethod == eFaultReadingMethod.OBDII) {
-	    	  strTicked = ProcessRxStdOBDIICommands(strMsg);
+	    	  strNext = ProcessRxStdOBDIICommands(strMsg);
 	      } else if (eReadingMethod == eFaultReadingMethod.SAAB) {
-	    	  strTicked = ProcessRxSaabCommands(strMsg);
+	    	  strNext = ProcessRxSaabCommands(strMsg);
 	      } else if (eReadingMethod == eFaultReadingMethod.FORDSCP) {
-	         strTicked = ProcessRxFordJ1850Commands(strMsg);
+	         strNext = ProcessRxFordJ1850Commands(strMsg);
 	      } else if( eReadingMethod == eFaultReadingMethod.FORDCAN)
 	      {
-	         strTicked = ProcessRxFordCANCommands(strMsg);
+	         strNext = ProcessRxFordCANCommands(strMsg);
 	      }
 
 	      else if (eReadingMethod == eFaultReadingMethod.VolvoCan29) {
-	    	  strTicked = ProcessRxVolvoCan29Commands(strMsg);
+	    	  strNext = ProcessRxVolvoCan29Commands(strMsg);
 	      } 
 	      
 	      else if (eReadingMethod == eFaultReadingMethod.FiatAlfa) {
-	    	  strTicked = ProcessRxFiatAlfaCommands(strMsg);
+	    	  strNext = ProcessRxFiatAlfaCommands(strMsg);
 	      } 
 
 	      else if (eReadingMethod == eFaultReadingMethod.VAG) {
-	    	  strTicked = ProcessRxVAGCommands(strMsg);
+	    	  strNext = ProcessRxVAGCommands(strMsg);
 	      }
 	      
 
 	      if (eReadingMethod == eFaultReadingMethod.SSM) {
-	    	  strTicked = ProcessRxSubaruSSMCommands(strMsg);
+	    	  strNext = ProcessRxSubaruSSMCommands(strMsg);
 	      }
 
-	   	   return(strTicked);
+	   	   return(strNext);
 	  }
 
 	   // Sends a command and starts the guard timer (timeout in seconds)
