@@ -99,13 +99,13 @@ public class ListSelectionArrayAdapter extends ArrayAdapter<String>
             });
 
 
-            String strAddressDescription = items.get(position);
+            String strLabelDescription = items.get(position);
             // Every item must contain ":$:", or the substring call throws.
-            int nIdx = strAddressDescription.indexOf(":$:");
-            String strAddress = strAddressDescription.substring(0,nIdx);
-            String strDescription = strAddressDescription.substring(nIdx+3, strAddressDescription.length());
+            int nIdx = strLabelDescription.indexOf(":$:");
+            String strLabel = strLabelDescription.substring(0,nIdx);
+            String strDescription = strLabelDescription.substring(nIdx+3, strLabelDescription.length());
 
-            tvText.setText(strAddress);
+            tvText.setText(strLabel);
             tvDesc.setText(strDescription);
             // This fires the listener attached above, with this row's position.
             cbState.setChecked(itemChecked.get(position));

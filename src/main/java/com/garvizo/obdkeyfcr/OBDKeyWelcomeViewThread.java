@@ -30,7 +30,7 @@ public class OBDKeyWelcomeViewThread extends Thread
 	
 	static String strWelcome1=" ";
 	
-	private boolean _run = false;
+	private boolean mRun = false;
 	private int m_ViewWidth  = 320;
 	private int m_ViewHeight = 240;
 	int m_densityDpi = 0;
@@ -62,7 +62,7 @@ public class OBDKeyWelcomeViewThread extends Thread
 
 	public void setRunning(boolean run) 
 	{
-		_run = run;
+		mRun = run;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class OBDKeyWelcomeViewThread extends Thread
 				
 		
 		// Draws continuously, with no pause between frames.
-		while (_run)
+		while (mRun)
 		{
 			
 			
@@ -208,45 +208,45 @@ public class OBDKeyWelcomeViewThread extends Thread
 		
 		// Text size starts at a sixth of the canvas height. For example, a height of 480 at 240
 		// dpi gives 80, which is then capped to 32.
-		int ntempLogo  = canvas.getHeight()/6;		// a sixth of the height
+		int nTempTextHeight  = canvas.getHeight()/6;		// a sixth of the height
 		int nTextHeight;
 		
 		// Title text size, bounded per screen density
 		if(m_densityDpi >=DisplayMetrics.DENSITY_XXHIGH)
 		{
-			if(ntempLogo > 64)
-				ntempLogo = 64;
-			else if(ntempLogo < 48)
-				ntempLogo = 48;
+			if(nTempTextHeight > 64)
+				nTempTextHeight = 64;
+			else if(nTempTextHeight < 48)
+				nTempTextHeight = 48;
 
-			nTextHeight = ntempLogo;
+			nTextHeight = nTempTextHeight;
 		}
 		else if(m_densityDpi >=DisplayMetrics.DENSITY_HIGH)
 		{
-			if(ntempLogo > 40)
-				ntempLogo = 32;
-			else if(ntempLogo < 32)
-				ntempLogo = 32;
+			if(nTempTextHeight > 40)
+				nTempTextHeight = 32;
+			else if(nTempTextHeight < 32)
+				nTempTextHeight = 32;
 
-			nTextHeight = ntempLogo;
+			nTextHeight = nTempTextHeight;
 		}
 		else if(m_densityDpi >=DisplayMetrics.DENSITY_MEDIUM)
 		{
-			if(ntempLogo > 32)
-				ntempLogo = 32;
-			else if(ntempLogo < 20)
-				ntempLogo = 20;
+			if(nTempTextHeight > 32)
+				nTempTextHeight = 32;
+			else if(nTempTextHeight < 20)
+				nTempTextHeight = 20;
 		
-				nTextHeight = ntempLogo;
+				nTextHeight = nTempTextHeight;
 		}
 		else
 		{
-			if(ntempLogo > 20)
-				ntempLogo = 20;
-			else if(ntempLogo < 16)
-				ntempLogo = 16;
+			if(nTempTextHeight > 20)
+				nTempTextHeight = 20;
+			else if(nTempTextHeight < 16)
+				nTempTextHeight = 16;
 
-			nTextHeight = ntempLogo;
+			nTextHeight = nTempTextHeight;
 		}
 	
 		mWelcomeTextPaint.setTextSize(nTextHeight);
